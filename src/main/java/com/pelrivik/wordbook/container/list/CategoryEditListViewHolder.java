@@ -1,0 +1,147 @@
+package com.pelrivik.wordbook.container.list;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrivik.wordbook.MApp;
+import com.pelrivik.wordbook.R;
+import com.pelrivik.wordbook.container.listener.CategoryClickListener;
+import com.pelrivik.wordbook.model.Common.CategoryData;
+
+/**
+ * Row for one category with its name, optional tags, colour dot, sort handle and delete button.
+ * Clicks report the adapter position.
+ */
+public class CategoryEditListViewHolder extends RecyclerView.ViewHolder {
+    public CategoryClickListener clickListener;
+
+    TextView textContents;
+    TextView textTags;
+    RelativeLayout layoutCategoryList;
+    ImageView imgCategoryColor;
+    Button btnSort;
+    Button btnDelete;
+    public CategoryData categoryData;
+
+    public CategoryEditListViewHolder(View itemView, final CategoryClickListener clickListener) {
+        super(itemView);
+
+        this.clickListener = clickListener;
+        initView(itemView);
+        setBtnClickListener();
+    }
+
+    public void initView(View view){
+        textContents = (TextView) itemView.findViewById(R.id.textContents);
+        textTags = (TextView) itemView.findViewById(R.id.textTags);
+        layoutCategoryList = (RelativeLayout) itemView.findViewById(R.id.layoutCategoryList);
+        imgCategoryColor = (ImageView) itemView.findViewById(R.id.imgCategoryColor);
+        btnSort = (Button) itemView.findViewById(R.id.btnSort);
+        btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
+        
+        // The bold face is taken from MApp when the holder is created, so a font changed later
+        // appears only in newly created rows.
+        MApp.getMAppContext().setBoldFontToView(textContents);
+
+        layoutCategoryList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position may be -1 (NO_POSITION) while the row is animating out.
+                clickListener.onItemClick(getAdapterPosition(), v);
+            }
+        });
+
+        btnDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only the position is reported, and the listener looks up the category itself.
+                clickListener.onItemDelte(getAdapterPosition());
+            }
+        });
+    }
+
+    public void setData(CategoryData category, boolean select, Context context){
+        categoryData = category;
+
+        // select can only hide the buttons. When it is false, their visibility is left as the
+        // recycled view had it.
+        if(select){
+            btnSort.setVisibility(View.GONE);
+            btnDelete.setVisibility(View.GONE);
+        }
+
+        textContents.setText(category.category_name);
+        // Null or empty tags hide the tag line, so the row shrinks to the name alone.
+        if(category.category_tags != null && category.category_tags.length() > 0) {
+            textTags.setVisibility(View.VISIBLE);
+            textTags.setText(category.category_tags);
+        }else{
+            textTags.setVisibility(View.GONE);
+        }
+        changeColor(category.category_color);
+    }
+
+    /**
+     * Colour indexes 0 to 14 map to drawables. Any other value leaves the image unchanged, which
+     * may be one a recycled row had before.
+     */
+    private void changeColor(int color){
+        switch (color){
+            case 0:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
+                break;
+            case 1:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
+                break;
+            case 2:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
+                break;
+            case 3:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
+                break;
+            case 4:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
+                break;
+            case 5:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
+                break;
+            case 6:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
+                break;
+            case 7:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
+                break;
+            case 8:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
+                break;
+            case 9:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
+                break;
+            case 10:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
+                break;
+            case 11:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
+                break;
+            case 12:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
+                break;
+            case 13:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
+                break;
+            case 14:
+                imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
+                break;
+        }
+    }
+
+    public void setBtnClickListener(){
+
+    }
+}
