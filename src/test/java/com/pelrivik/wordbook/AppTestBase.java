@@ -1,0 +1,34 @@
+package com.pelrivik.wordbook;
+
+import com.pelrivik.wordbook.manager.DBManager;
+import com.pelrivik.wordbook.manager.DataManager;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a test on MApp from the manifest. The app's singletons outlive one test's application, so
+ * each test ends by dropping them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected MApp app() {
+        return MApp.getMAppContext();
+    }
+
+    protected DBManager db() {
+        return app().getDatabase();
+    }
+
+    @After
+    public void resetSingletons() {
+        app().closeDatabase();
+        DataManager.getInstance().setContext(null);
+        DataManager.categoryData = null;
+        DataManager.wordData = null;
+        DataManager.quiz_type_step = 0;
+        DataManager.quiz_type_sequence = 0;
+    }
+}
