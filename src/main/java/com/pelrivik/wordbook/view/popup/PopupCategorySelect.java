@@ -289,6 +289,7 @@ public class PopupCategorySelect extends BaseActivity {
                 categoryData.category_tags = category_tags;
 
                 categoryListAdapter.addData(categoryData);
+                categoryListAdapter.notifyDataSetChanged();
 
                 if (categoryListAdapter.getItemCount() > 0)
                 {
