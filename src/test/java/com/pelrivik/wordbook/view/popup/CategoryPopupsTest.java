@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +33,6 @@ public class CategoryPopupsTest extends PopupTestBase {
             names.add(c.getString(1));
         c.close();
         return names;
-    }
-
-    private String rowText(Activity popup, int listId, int position, int textId) {
-        return ((TextView) row(popup, listId, position).findViewById(textId)).getText().toString();
     }
 
     @Test

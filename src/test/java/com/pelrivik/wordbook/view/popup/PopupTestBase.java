@@ -1,6 +1,7 @@
 package com.pelrivik.wordbook.view.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,10 @@ public abstract class PopupTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    protected String rowText(Activity activity, int listId, int position, int textId) {
+        return ((TextView) row(activity, listId, position).findViewById(textId)).getText().toString();
+    }
+
     /** The request the caller started last, checked to be for that popup (if named) with that code. */
     protected IntentForResult started(Activity caller, Class<?> popup, int requestCode) {
         IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
@@ -74,7 +79,7 @@ public abstract class PopupTestBase extends AppTestBase {
 
     /** Hands a finished popup's result to the caller that started it. */
     protected void answer(Activity caller, Activity popup) {
-        assertEquals(true, popup.isFinishing());
+        assertTrue(popup.isFinishing());
         shadowOf(caller).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

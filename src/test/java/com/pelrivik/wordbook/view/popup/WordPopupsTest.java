@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -176,8 +175,8 @@ public class WordPopupsTest extends PopupTestBase {
 
         PopupWord popup = open(PopupWord.class, new Intent().putExtra("PopupWordCorrect", 2));
         assertEquals(app().getString(R.string.quiz_result_total), text(popup, R.id.textTitle));
-        assertEquals("wrong", ((TextView) row(popup, R.id.listWord, 0).findViewById(R.id.textWord)).getText().toString());
-        assertEquals("right", ((TextView) row(popup, R.id.listWord, 1).findViewById(R.id.textWord)).getText().toString());
+        assertEquals("wrong", rowText(popup, R.id.listWord, 0, R.id.textWord));
+        assertEquals("right", rowText(popup, R.id.listWord, 1, R.id.textWord));
 
         popup = open(PopupWord.class, new Intent().putExtra("PopupWordCorrect", 1));
         assertEquals(1, ((RecyclerView) popup.findViewById(R.id.listWord)).getAdapter().getItemCount());
