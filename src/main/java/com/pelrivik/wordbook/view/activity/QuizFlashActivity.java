@@ -749,15 +749,19 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			case 1006:
 				isResult = false;
 
-				if (quiz_type_sequence == 0) {
-					// The popup returns the position in wordDataList to continue from; the counter
-					// then points past that word.
-					current_word_progress = data.getIntExtra("PopupMoveWordResult", 0);
+				int wordID = data.getIntExtra("WordID", 0);
+				int position = -1;
+				for (int i = 0; i < wordDataList.size(); i++) {
+					if (wordDataList.get(i).word_id == wordID) position = i;
+				}
+
+				if (quiz_type_sequence == 0 && position >= 0) {
+					// The chosen word is found in wordDataList by its id; the counter then points
+					// past it. A word outside the list (random mode, another step) is loaded by id.
+					current_word_progress = position;
 					selectedWordData = wordDataList.get(current_word_progress);
 					current_word_progress += 1;
 				} else {
-					int wordID = data.getIntExtra("WordID", 0);
-
 					Cursor test = MApp.getMAppContext().getDatabase().fetchWordData(wordID);
 					WordData data2 = new WordData();
 					data2.word_id = test.getInt(0);

@@ -655,7 +655,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		}
 		
 		for(int i=0;i<incorrectWordList.size();i++) {
-			if(i > 0)
+			if(except.length() > 0)
 				except += ",";
 			
 			except += "'" + incorrectWordList.get(i).word_id + "'";
@@ -907,17 +907,19 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		case 1006:
 			isResult = false;
 			
-			if(quiz_type_sequence == 0) { // 순차
-				// Sequential mode gets back a position in wordDataList; random mode gets a word ID
-				// and reloads that word from the database.
-				int move_word_progress = data.getIntExtra("PopupMoveWordResult", 0);
-				
+			int move_word_id = data.getIntExtra("WordID", 0);
+			int move_word_progress = -1;
+			for(int i=0;i<wordDataList.size();i++)
+				if(wordDataList.get(i).word_id == move_word_id)
+					move_word_progress = i;
+			
+			if(quiz_type_sequence == 0 && move_word_progress >= 0) { // 순차
+				// Sequential mode finds the chosen word ID in wordDataList; random mode, or a word
+				// outside that list, reloads the word from the database.
 				current_word_progress = move_word_progress;
 				selectedWordData = wordDataList.get(move_word_progress);
 				current_word_progress++;
 			} else { // 랜덤
-				int move_word_id = data.getIntExtra("WordID", 0);
-				
 				Cursor cursor = MApp.getMAppContext().getDatabase().fetchWordData(move_word_id);
 				int word_id = cursor.getInt(0);
 				int category_id = cursor.getInt(1);

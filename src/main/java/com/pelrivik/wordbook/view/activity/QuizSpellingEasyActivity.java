@@ -595,7 +595,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
         for (int i = 0 ; i < incorrectWordList.size() ; i++){
 
-            if (i > 0){
+            if (correct_words.length() > 0){
                 correct_words += ",";
             }
 
@@ -912,17 +912,21 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
             case 1006:
                 if (resultCode == RESULT_OK) {
                     isResult = false;
-                    // In sequential mode the popup returns an index into wordDataList. The index
-                    // is set one past the chosen word so the next sequential word follows it.
-                    if(quiz_type_sequence == 0) {
-                        int result = i.getIntExtra("PopupMoveWordResult", 0);
+                    int selectedWordID = i.getIntExtra("WordID", 0);
+                    int result = -1;
+                    for (int k = 0 ; k < wordDataList.size() ; k++){
+                        if (wordDataList.get(k).word_id == selectedWordID)
+                            result = k;
+                    }
+                    // In sequential mode the chosen word's ID is looked up in wordDataList. The
+                    // index is set one past it so the next sequential word follows it.
+                    if(quiz_type_sequence == 0 && result >= 0) {
                         current_word_progress = result;
                         selectedWordData = wordDataList.get(result);
                         current_word_progress++;
                     }else{
-                        // In random mode the chosen word is reloaded by its ID, since no list of
-                        // loaded words exists in that mode.
-                        int selectedWordID = i.getIntExtra("WordID", 0);
+                        // In random mode, or for a word outside wordDataList, the chosen word is
+                        // reloaded by its ID.
                         Cursor cursor = MApp.getMAppContext().getDatabase().fetchWordData(selectedWordID);
 
                         int word_id = cursor.getInt(0);
