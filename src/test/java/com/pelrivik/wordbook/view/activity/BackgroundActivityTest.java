@@ -1,0 +1,97 @@
+package com.pelrivik.wordbook.view.activity;
+
+import static com.pelrivik.wordbook.view.activity.QuizTest.click;
+import static com.pelrivik.wordbook.view.activity.QuizTest.idle;
+import static com.pelrivik.wordbook.view.activity.QuizTest.reply;
+import static com.pelrivik.wordbook.view.activity.QuizTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrivik.wordbook.AppTestBase;
+import com.pelrivik.wordbook.R;
+import com.pelrivik.wordbook.manager.UtilManager;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+public class BackgroundActivityTest extends AppTestBase {
+
+    private BackgroundActivity start() {
+        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class).setup();
+        idle();
+        // The board size is taken when the laid-out window gains focus.
+        return controller.windowFocusChanged(true).get();
+    }
+
+    private void assertSaved(Activity activity, String background) {
+        assertEquals(background, app().getDataManager().getPrefString("background_bg", ""));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void presetOrRandomBackgroundIsSaved() {
+        BackgroundActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.listBG);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertSaved(activity, "#BG3");
+
+        activity = start();
+        click(activity, R.id.btnRandomBackground);
+        assertSaved(activity, "#BG_RANDOM");
+    }
+
+    @Test
+    public void ownPhotoIsPickedCroppedAndSaved() throws Exception {
+        BackgroundActivity activity = start();
+        View board = activity.findViewById(R.id.layoutBackground);
+
+        // A 400x200 photo, green in the middle band that a board-shaped crop keeps, red outside.
+        // Robolectric's default graphics keep real pixels here; its native mode cannot run
+        // BitmapFactory.decodeFile on this JDK without java.io opened to it.
+        int band = 200 * board.getWidth() / board.getHeight();
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        int[] green = new int[band * 200];
+        Arrays.fill(green, Color.GREEN);
+        photo.setPixels(green, 0, band, (400 - band) / 2, 0, band, 200);
+        File file = new File(app().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        click(activity, R.id.btnSelectBackground);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+
+        Intent crop = started(activity, CropImageActivity.class);
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        reply(activity, crop, cropper);
+
+        assertSaved(activity, "USER_BG");
+        Bitmap saved = BitmapFactory.decodeFile(UtilManager.getInstance().getBGFilePath(app()));
+        assertEquals(board.getWidth(), saved.getWidth());
+        assertEquals(board.getHeight(), saved.getHeight());
+        for (int pixel : new int[]{saved.getPixel(0, 0), saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)})
+            assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 60);
+    }
+}
