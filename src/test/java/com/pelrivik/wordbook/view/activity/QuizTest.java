@@ -1,6 +1,7 @@
 package com.pelrivik.wordbook.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.pelrivik.wordbook.view.popup.PopupNotice;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -97,7 +102,10 @@ public class QuizTest extends AppTestBase {
         DataManager.categoryData = data;
         DataManager.quiz_type_sequence = sequence;
         DataManager.quiz_type_step = step;
-        return Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
+        T quiz = Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
+        if (quiz instanceof QuizListeningActivity)
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return quiz;
     }
 
     /** The intent the activity started for a result, checked to be for cls. */
@@ -114,8 +122,14 @@ public class QuizTest extends AppTestBase {
         idle();
     }
 
-    /** The word asked; the spelling quiz shows its meaning. */
+    static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    /** The word asked: spoken by the listening quiz, shown as its meaning by the spelling quizzes. */
     private String shown(Activity quiz) {
+        if (quiz instanceof QuizListeningActivity)
+            return spoken();
         String text = text(quiz, R.id.textWord);
         return quiz instanceof QuizSpellingEasyActivity ? wordOf.get(text) : text;
     }
@@ -136,6 +150,9 @@ public class QuizTest extends AppTestBase {
                 }
         } else if (!right) {
             click(quiz, R.id.btnNO);
+        } else if (quiz instanceof QuizSpellingActivity) {
+            ((EditText) quiz.findViewById(R.id.editWord)).setText(word);
+            click(quiz, R.id.btnYES);
         } else {
             tapTiles(quiz, word);
             click(quiz, R.id.btnYES);
@@ -161,7 +178,7 @@ public class QuizTest extends AppTestBase {
      * step, a wrong one sets it to 0, and the buttons count both. Random mode asks every word once,
      * then its notice ends the quiz on the result screen.
      */
-    private void checkQuiz(Class<? extends Activity> cls) {
+    private Activity checkQuiz(Class<? extends Activity> cls) {
         Activity quiz = start(cls, fruit, 0, -1);
         assertEquals("apple", shown(quiz));
         answer(quiz, true);
@@ -186,6 +203,7 @@ public class QuizTest extends AppTestBase {
         click(notice, R.id.btnNoticeConfirm);
         reply(random, intent, notice);
         started(random, QuizResultActivity.class);
+        return quiz;
     }
 
     @Test
@@ -201,6 +219,39 @@ public class QuizTest extends AppTestBase {
     @Test
     public void spellingEasyQuiz() {
         checkQuiz(QuizSpellingEasyActivity.class);
+    }
+
+    @Test
+    public void spellingQuizTakesTheTypedWord() {
+        Activity quiz = checkQuiz(QuizSpellingActivity.class);
+        assertEquals(View.GONE, quiz.findViewById(R.id.layoutWordContainer1).getVisibility());
+
+        // A wrong spelling is only refused; the word stays until it is right or given up.
+        ((EditText) quiz.findViewById(R.id.editWord)).setText("chery");
+        click(quiz, R.id.btnYES);
+        assertEquals(app().getString(R.string.quiz_spelling_result_incorrect), ShadowToast.getTextOfLatestToast());
+        assertEquals("cherry", shown(quiz));
+        assertEquals(count(R.string.quiz_correct, 1), text(quiz, R.id.btnCorrect));
+        assertEquals(count(R.string.quiz_wrong, 1), text(quiz, R.id.btnIncorrect));
+    }
+
+    @Test
+    public void listeningQuizSpeaksTheWordWithTheVoiceSettings() {
+        app().getDataManager().setPrefInteger("sound_word_locale", 2);
+        Activity quiz = checkQuiz(QuizListeningActivity.class);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals(Locale.UK, shadowOf(tts).getCurrentLanguage());
+        assertEquals(app().getString(R.string.home_listen), text(quiz, R.id.textWord));
+
+        // Tapping the word area says it again.
+        quiz = start(QuizListeningActivity.class, fruit, 0, -1);
+        click(quiz, R.id.textWord);
+        assertEquals(Arrays.asList("apple", "apple"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+
+        // With sound off nothing is spoken.
+        app().getDataManager().setPrefBoolean("sound", false);
+        start(QuizListeningActivity.class, fruit, 0, -1);
+        assertNull(spoken());
     }
 
     @Test
@@ -249,6 +300,16 @@ public class QuizTest extends AppTestBase {
             assertEquals(app().getString(R.string.quiz_no_category), ShadowToast.getTextOfLatestToast());
             assertTrue(quiz.isFinishing());
         }
+    }
+
+    @Test
+    public void listeningQuizNeedsFourWords() {
+        db().deleteWord(ids.get("cat"));
+        db().deleteWord(ids.get("lemon"));
+        db().deleteWord(ids.get("grape"));
+        Activity quiz = start(QuizListeningActivity.class, fruit, 0, -1);
+        Intent intent = started(quiz, PopupNotice.class);
+        assertEquals(app().getString(R.string.quiz_mean_warn_title), intent.getStringExtra("PopupTitle"));
     }
 
     @Test
