@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrivik.wordbook.AppTestBase;
 import com.pelrivik.wordbook.MApp;
-import com.pelrivik.wordbook.manager.DataManager;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -113,11 +111,5 @@ public abstract class PopupTestBase extends AppTestBase {
         String value = c.getString(column);
         c.close();
         return value;
-    }
-
-    @After
-    public void dropQuizLists() {
-        DataManager.getInstance().correctWordDataList.clear();
-        DataManager.getInstance().incorrectWordDataList.clear();
     }
 }
