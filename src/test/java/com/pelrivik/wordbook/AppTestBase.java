@@ -7,6 +7,8 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /**
  * Runs a test on MApp from the manifest. The app's singletons outlive one test's application, so
  * each test ends by dropping them.
@@ -30,5 +32,7 @@ public abstract class AppTestBase {
         DataManager.wordData = null;
         DataManager.quiz_type_step = 0;
         DataManager.quiz_type_sequence = 0;
+        DataManager.getInstance().correctWordDataList = new ArrayList<>();
+        DataManager.getInstance().incorrectWordDataList = new ArrayList<>();
     }
 }
