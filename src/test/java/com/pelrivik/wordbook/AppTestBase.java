@@ -1,5 +1,9 @@
 package com.pelrivik.wordbook;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelrivik.wordbook.manager.DBManager;
 import com.pelrivik.wordbook.manager.DataManager;
 
@@ -22,6 +26,13 @@ public abstract class AppTestBase {
 
     protected DBManager db() {
         return app().getDatabase();
+    }
+
+    /** Measures and lays out a list on a phone-sized area, so its rows have holders. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
     }
 
     @After

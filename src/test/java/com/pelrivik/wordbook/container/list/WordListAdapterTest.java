@@ -28,9 +28,7 @@ public class WordListAdapterTest extends AppTestBase {
         RecyclerView list = new RecyclerView(com.pelrivik.wordbook.MApp.getMAppContext());
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layOut(list);
         return list;
     }
 

@@ -51,9 +51,7 @@ public abstract class PopupTestBase extends AppTestBase {
     /** The row at a position of a popup's list, laid out first. */
     protected View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
