@@ -54,8 +54,11 @@ public class WordTouchHelperCallback extends ItemTouchHelper.Callback {
         else
             listener.onItemDismiss(viewHolder.getAdapterPosition());
 
-        // The row stays in the list, so it is slid back in place. With stable ids a rebind alone
-        // would leave it translated off screen.
-        getDefaultUIUtil().clearView(viewHolder.itemView);
+        // The row stays in the list, and ItemTouchHelper would keep drawing it at its swiped-out
+        // place until its view leaves the list. Ending the swipe as a detach does draws it back.
+        RecyclerView list = (RecyclerView) viewHolder.itemView.getParent();
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
+                ((ItemTouchHelper) list.getItemDecorationAt(i)).onChildViewDetachedFromWindow(viewHolder.itemView);
     }
 }

@@ -12,6 +12,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -144,17 +146,22 @@ public class MainActivityTest extends PopupTestBase {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    /** Drags a row of the list sideways, past half its width, as a finger would. */
+    /** Drags a row of the list sideways, past half its width, as a finger would, drawing the list as a screen does. */
     private void swipe(MainActivity main, int position, boolean right) {
         RecyclerView list = main.findViewById(R.id.listWord);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float y = row.getTop() + row.getHeight() / 2f, x = right ? 10 : row.getWidth() - 10, step = (right ? 1 : -1) * row.getWidth() / 10f;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + i * step, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 8 * step, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Canvas screen = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i <= 9; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x + Math.min(i, 8) * step, y, 0));
+            list.draw(screen);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.draw(screen);
+        }
     }
 
     private int progress(String word) {
@@ -172,6 +179,12 @@ public class MainActivityTest extends PopupTestBase {
         swipe(main, 0, true);
         assertEquals(1, progress("apple"));
         assertEquals(app().getString(R.string.word_progress_up_0), ShadowToast.getTextOfLatestToast());
+        // The swiped row is drawn back in place, and swipes again.
+        assertEquals(0f, row(main, R.id.listWord, 0).getTranslationX(), 0f);
+        swipe(main, 0, true);
+        assertEquals(2, progress("apple"));
+        swipe(main, 0, false);
+        assertEquals(1, progress("apple"));
         swipe(main, 0, false);
         assertEquals(0, progress("apple"));
 
