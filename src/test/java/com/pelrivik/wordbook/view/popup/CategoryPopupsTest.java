@@ -36,8 +36,9 @@ public class CategoryPopupsTest extends PopupTestBase {
     }
 
     @Test
-    public void addWarnsOfAnEmptyNameThenReturnsNameTagsAndColour() {
+    public void addWarnsOfAOneLetterNameThenReturnsNameTagsAndColour() {
         PopupCategoryAdd popup = open(PopupCategoryAdd.class);
+        type(popup, R.id.editName, "a");
         tap(popup, R.id.btnConfirm);
         assertEquals(app().getString(R.string.category_add_err_name), ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isFinishing());
