@@ -554,10 +554,12 @@ public class DBManager {
          * and 952 bytes.
          */
         private void copyDataBase() throws IOException {
+            InputStream myInput = null;
+            OutputStream myOutput = null;
             try {
-                InputStream myInput = myContext.getAssets().open("database/" + Definition.DB_NAME);
+                myInput = myContext.getAssets().open("database/" + Definition.DB_NAME);
                 String outFileName = myContext.getDatabasePath(Definition.DB_NAME).toString();
-                OutputStream myOutput = new FileOutputStream(outFileName);
+                myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
                 int length;
 
@@ -565,10 +567,15 @@ public class DBManager {
                     myOutput.write(buffer, 0, length);
 
                 myOutput.flush();
-                myOutput.close();
-                myInput.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (IOException e) {
+                // A part-copied file would pass checkDataBase next time, so none is left
+                myContext.getDatabasePath(Definition.DB_NAME).delete();
+                throw e;
+            } finally {
+                if (myOutput != null)
+                    myOutput.close();
+                if (myInput != null)
+                    myInput.close();
             }
         }
 

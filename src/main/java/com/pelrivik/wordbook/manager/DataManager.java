@@ -77,7 +77,7 @@ public class DataManager {
     }
 
     // set Preference Float
-    public void setPrefFloat(String key, long value) {
+    public void setPrefFloat(String key, float value) {
         SharedPreferences pref = getContext()
                 .getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();

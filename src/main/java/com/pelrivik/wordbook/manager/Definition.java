@@ -147,7 +147,7 @@ public class Definition {
     public static final int POST_TYPE_TEXT = 0;
     public static final int POST_TYPE_IMAGE = 1;
     public static final int POST_TYPE_LINK = 2;
-    public static final int POST_TYPE_VIDEO = 2;
+    public static final int POST_TYPE_VIDEO = 3;
 
     public static final String SHORTCUT_ICON = "shortcut_icon";
     public static final String COIN_POST = "coin_post";

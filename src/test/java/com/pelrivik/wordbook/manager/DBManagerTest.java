@@ -3,7 +3,12 @@ package com.pelrivik.wordbook.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import com.pelrivik.wordbook.AppTestBase;
@@ -11,6 +16,7 @@ import com.pelrivik.wordbook.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,5 +128,28 @@ public class DBManagerTest extends AppTestBase {
         assertEquals(0, db().fetchRandomWordForQuiz(fruit, -1, apple + "," + banana + "," + cherry).getCount());
         assertEquals(0, db().fetchRandomWordForQuiz(fruit, 2, "'" + cherry + "'").getCount());
         assertEquals(4, db().fetchRandomWordForExample().getCount());
+    }
+
+    @Test
+    public void aFailedAssetCopyLeavesNoFileSoTheNextStartCopiesAgain() {
+        app().closeDatabase();
+        File file = app().getDatabasePath(Definition.DB_NAME);
+        assertTrue(file.delete());
+        Context unreadableAssets = new ContextWrapper(app()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try {
+            DBManager.getInstance(unreadableAssets).open();
+            fail();
+        } catch (Error e) {
+            assertEquals("Error copying database", e.getMessage());
+        }
+        assertFalse(file.exists());
+        DBManager.getInstance(unreadableAssets).close();
+
+        assertEquals(0, db().fetchAllCategory().getCount());
     }
 }
