@@ -52,7 +52,8 @@ public class BackgroundActivity extends BaseActivity {
 
     Uri mCropImageUri;
 
-	// Size of the background layout, set on the first window focus change
+	// Size of the background layout, set on the first window focus change, or at layout when a
+	// result comes first
 	private static int PAINTBOARD_WIDTH = 0;
 	private static int PAINTBOARD_HEIGHT = 0;
 
@@ -186,8 +187,9 @@ public class BackgroundActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Runs on every open: it creates the folder if it is missing, then deletes any earlier user
-	 * background file. Only the last path level is created by mkdir().
+	 * Runs on every open: it creates the folder if it is missing, then deletes an earlier user
+	 * background file that the setting no longer names. Only the last path level is created by
+	 * mkdir().
 	 */
 	public void setImageAndDataFolderName() {
 		String folderName = UtilManager.getInstance().getBGFolderPath(this);
@@ -200,7 +202,7 @@ public class BackgroundActivity extends BaseActivity {
 		String fileName   = UtilManager.getInstance().getBGFilePath(this);
 	
 		f = new File(fileName);
-		if(f.exists()) {
+		if(f.exists() && MApp.getMAppContext().getDataManager().getPrefString("background_bg", "#BG_RANDOM").contains("#BG")) {
 			UtilManager.ELog("BGActivity", fileName + "=Delete()");
 			f.delete();
 		}
@@ -220,7 +222,7 @@ public class BackgroundActivity extends BaseActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Captures the layout size once, at the first focus change, when the layout has been
 		// measured. The fields are static, so every instance shares the last size taken, and they
-		// stay 0 until this runs.
+		// stay 0 until this runs or a result comes first.
 		if(isFirstLoading) {
 			PAINTBOARD_WIDTH = layoutBackground.getWidth();
 			PAINTBOARD_HEIGHT = layoutBackground.getHeight();
@@ -454,7 +456,21 @@ public class BackgroundActivity extends BaseActivity {
 	}	
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		// After the process was killed, a result comes before the board has a size, so it is
+		// handled once the board is laid out.
+		if(PAINTBOARD_WIDTH == 0 || PAINTBOARD_HEIGHT == 0) {
+			layoutBackground.post(new Runnable() {
+				@Override
+				public void run() {
+					PAINTBOARD_WIDTH = layoutBackground.getWidth();
+					PAINTBOARD_HEIGHT = layoutBackground.getHeight();
+					if(PAINTBOARD_WIDTH > 0 && PAINTBOARD_HEIGHT > 0)
+						onActivityResult(requestCode, resultCode, data);
+				}
+			});
+			return;
+		}
 		// The crop library's own chooser and crop results are handled first. The 1003 request from
 		// selectGallery follows below.
 		if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {

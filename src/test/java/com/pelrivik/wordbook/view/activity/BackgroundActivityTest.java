@@ -5,6 +5,7 @@ import static com.pelrivik.wordbook.view.activity.QuizTest.idle;
 import static com.pelrivik.wordbook.view.activity.QuizTest.reply;
 import static com.pelrivik.wordbook.view.activity.QuizTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrivik.wordbook.AppTestBase;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.UtilManager;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class BackgroundActivityTest extends AppTestBase {
@@ -93,5 +96,27 @@ public class BackgroundActivityTest extends AppTestBase {
         assertEquals(board.getHeight(), saved.getHeight());
         for (int pixel : new int[]{saved.getPixel(0, 0), saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)})
             assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 60);
+
+        // Opening the screen again and leaving it keeps the photo.
+        File background = new File(UtilManager.getInstance().getBGFilePath(app()));
+        click(start(), R.id.btnBack);
+        assertTrue(background.exists());
+
+        // After the process was killed, a crop result reaches the new screen before its board has
+        // a size: it is saved once the board is laid out.
+        app().getDataManager().setPrefString("background_bg", "#BG3");
+        for (String size : new String[]{"PAINTBOARD_WIDTH", "PAINTBOARD_HEIGHT"}) {
+            Field field = BackgroundActivity.class.getDeclaredField(size);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
+        cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class).create().start();
+        assertFalse(background.exists());
+        controller.get().onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        controller.resume().visible();
+        idle();
+        assertSaved(controller.get(), "USER_BG");
+        assertEquals(board.getWidth(), BitmapFactory.decodeFile(background.getPath()).getWidth());
     }
 }
