@@ -27,6 +27,10 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener == null)

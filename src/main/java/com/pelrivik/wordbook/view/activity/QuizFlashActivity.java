@@ -198,6 +198,9 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			}
 		} catch (Exception e) { }
 
+		if (mAdView != null)
+			mAdView.destroy();
+
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 	}
@@ -532,6 +535,12 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		textYES.setVisibility(View.GONE);
 		textNO.setVisibility(View.GONE);
 
+		// Once every category is used up no next word exists, so an answer ends the quiz.
+		if (validCategoryIDs.size() <= 0) {
+			exitQuiz();
+			return;
+		}
+
 		if (quiz_type_sequence == 0) {
 			getSequentialCategory();
 
@@ -687,6 +696,8 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
 				}
 			} else {
+				// The next category has moved into the removed one's place.
+				current_category_progress--;
 				getSequentialCategory();
 			}
 		}

@@ -195,6 +195,9 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			}
 		} catch (Exception e) { /* pass */ }
 		
+		if(mAdView != null)
+			mAdView.destroy();
+		
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 	}
@@ -614,6 +617,12 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	public void getNextWord() {
 		isResult = false;
 		
+		// Once every category is used up no next word exists, so an answer ends the quiz.
+		if(validCategoryIDs.size() <= 0) {
+			exitQuiz();
+			return;
+		}
+		
 		if(quiz_type_sequence == 0) {
 			getSequentialCategory();
 			
@@ -785,8 +794,11 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 				} else { // 모두 
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
 				}
-			} else 
+			} else {
+				// The next category has moved into the removed one's place.
+				current_category_progress--;
 				getSequentialCategory();
+			}
 		}
 	}
 	

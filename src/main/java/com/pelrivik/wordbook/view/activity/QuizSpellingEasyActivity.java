@@ -210,6 +210,9 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
         }
 
+        if (mAdView != null)
+            mAdView.destroy();
+
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());
         System.gc();
 
@@ -549,6 +552,11 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         isResult = false;
         hint = 0;
         editWord.setText("");
+        // Once every category is used up no next word exists, so an answer ends the quiz.
+        if(validCategoryIDs.size() <= 0){
+            exitQuiz();
+            return;
+        }
         if(quiz_type_sequence == 0)
         {
             getSequentialCategory();
@@ -740,6 +748,8 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 else
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
             }else{
+                // The next category has moved into the removed one's place.
+                current_category_progress--;
                 getSequentialCategory();
             }
         }

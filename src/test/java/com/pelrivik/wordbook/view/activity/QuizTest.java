@@ -176,7 +176,7 @@ public class QuizTest extends AppTestBase {
     /**
      * Sequential mode asks the category's words oldest first; a right answer raises the word's
      * step, a wrong one sets it to 0, and the buttons count both. Random mode asks every word once,
-     * then its notice ends the quiz on the result screen.
+     * then its notice ends the quiz on the result screen, as an answer after it does.
      */
     private Activity checkQuiz(Class<? extends Activity> cls) {
         Activity quiz = start(cls, fruit, 0, -1);
@@ -202,6 +202,10 @@ public class QuizTest extends AppTestBase {
         Activity notice = Robolectric.buildActivity(PopupNotice.class, intent).setup().get();
         click(notice, R.id.btnNoticeConfirm);
         reply(random, intent, notice);
+        intent = started(random, QuizResultActivity.class);
+        // Back from the results shows the last card again; answering it ends the quiz again.
+        shadowOf(random).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        answer(random, true);
         started(random, QuizResultActivity.class);
         return quiz;
     }
