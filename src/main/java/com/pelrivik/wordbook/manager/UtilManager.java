@@ -42,6 +42,25 @@ public class UtilManager {
     }
 
     /**
+     * Below 0 when version a is older than b. The numbers between the dots compare as numbers, so
+     * "1.9.0" is older than "1.10.0"; a missing number counts as 0 and other characters are skipped.
+     */
+    public int compareVersion(String a, String b) {
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for (int i = 0; i < partsA.length || i < partsB.length; i++) {
+            int diff = Long.compare(versionNumber(partsA, i), versionNumber(partsB, i));
+            if (diff != 0)
+                return diff;
+        }
+        return 0;
+    }
+
+    private long versionNumber(String[] parts, int index) {
+        return index < parts.length ? Long.parseLong("0" + parts[index].replaceAll("\\D", "")) : 0;
+    }
+
+    /**
      * files/bg under the app's private storage; one level, so File.mkdir() can create it.
      */
     public String getBGFolderPath(Context context) {

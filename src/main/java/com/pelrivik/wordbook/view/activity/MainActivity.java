@@ -321,6 +321,9 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         } catch (Exception e) {
         }
 
+        if (mAdView != null)
+            mAdView.destroy();
+
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());
         System.gc();
     }
@@ -355,9 +358,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         serviceStart();
 
         String version = MApp.getMAppContext().getDataManager().getPrefString("update_version", "1.0.0");
-        // Versions compare as plain strings, one character at a time. For example, "1.9.0" counts
-        // as newer than "1.10.0".
-        if (UtilManager.getInstance().getAppVersionString(this).compareTo(version) < 0) {
+        // Versions compare number by number, so "1.10.0" counts as newer than "1.9.0".
+        if (UtilManager.getInstance().compareVersion(UtilManager.getInstance().getAppVersionString(this), version) < 0) {
             // Blocks a second update notice while one is pending. The flag is cleared only when
             // request 1053 returns RESULT_OK, because other results return early in
             // onActivityResult.
@@ -644,14 +646,16 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             @Override
             public void onClick(View view) {
                 // The toggle follows the engine state. While speaking, it stops playback and
-                // resets the offset. Otherwise it starts a whole-book run from entry 0.
+                // resets the offset. Otherwise it starts a whole-book run from entry 0, if the
+                // list has one.
                 if (tts.isSpeaking()) {
+                    is_playbook = false;
                     tts_offset = 0;
                     textSound.setText(R.string.home_listen);
                     btnPlayInfinite.setVisibility(View.GONE);
                     Toast.makeText(MainActivity.this, getString(R.string.home_listen_stop_guide), Toast.LENGTH_SHORT).show();
                     tts.stop();
-                } else {
+                } else if (wordListAdapter.getItemCount() > 0) {
                     textSound.setText(R.string.home_listen_stop);
                     btnPlayInfinite.setVisibility(View.VISIBLE);
                     playWordBook();
@@ -1407,14 +1411,14 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     }
 
     /**
-     * Needs a selected category, because category_id is read from selectedCategoryData directly.
+     * With no category selected it passes -1, and the edit popup opens with an empty list.
      * Results come back under 1997, the same code as the long-press edit.
      */
     public void moveToEditWord(int editMode) {
         DataManager.categoryData = selectedCategoryData;
         Intent intent = new Intent(this, PopupEditWord.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("CategoryID", DataManager.categoryData.category_id);
+        intent.putExtra("CategoryID", DataManager.categoryData == null ? -1 : DataManager.categoryData.category_id);
         intent.putExtra("EditMode", editMode);
         startActivityForResult(intent, 1997);
         overridePendingTransition(R.anim.fade_in, 0);
@@ -2117,10 +2121,10 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     public void appInfoNext(RAppInfo rAppInfo) {
         // Read by the ad check in onCreate, so a change takes effect on the next launch.
         MApp.getMAppContext().getDataManager().setPrefInteger("ad_enable", rAppInfo.getParam().getAd_enable());
-        // Any non-empty latest version stores the update data and shows the notice at once,
-        // without comparing it to the installed version. That comparison happens on the next
-        // onResume.
-        if (rAppInfo.getParam().getLatest_version().length() > 0) {
+        // A latest version newer than the installed one stores the update data and shows the
+        // notice at once. onResume shows it again while the installed version stays older.
+        if (rAppInfo.getParam().getLatest_version().length() > 0
+                && UtilManager.getInstance().compareVersion(UtilManager.getInstance().getAppVersionString(this), rAppInfo.getParam().getLatest_version()) < 0) {
             MApp.getMAppContext().getDataManager().setPrefString("update_version", rAppInfo.getParam().getLatest_version());
             MApp.getMAppContext().getDataManager().setPrefString("update_message", rAppInfo.getParam().getUpdate_msg());
             MApp.getMAppContext().getDataManager().setPrefString("update_url", rAppInfo.getParam().getUpdate_url());

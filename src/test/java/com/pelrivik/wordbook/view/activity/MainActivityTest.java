@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pelrivik.wordbook.FCMIntentService;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.ServerStandIn;
 import com.pelrivik.wordbook.container.list.WordListAdapter;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.model.Response.RAppInfo;
 import com.pelrivik.wordbook.service.WordbookService;
+import com.pelrivik.wordbook.view.popup.PopupEditWord;
 import com.pelrivik.wordbook.view.popup.PopupMenu;
 import com.pelrivik.wordbook.view.popup.PopupNotice;
 import com.pelrivik.wordbook.view.popup.PopupQuizList;
@@ -196,6 +200,40 @@ public class MainActivityTest extends PopupTestBase {
     }
 
     @Test
+    public void listenReadsTheListAndStopsOnASecondTap() {
+        app().getDataManager().setPrefInteger("word_sort", 2);
+        MainActivity main = home();
+        final boolean[] speaking = {false};
+        main.tts = new TextToSpeech(main, main) {
+            @Override
+            public boolean isSpeaking() {
+                return speaking[0];
+            }
+        };
+        main.onInit(TextToSpeech.SUCCESS);
+
+        // An empty list has nothing to read.
+        tap(main, R.id.layoutStep2);
+        tap(main, R.id.layoutPlayAll);
+        assertEquals(0, shadowOf(main.tts).getSpokenTextList().size());
+        assertEquals(app().getString(R.string.home_listen), text(main, R.id.textSound));
+
+        tap(main, R.id.layoutTotal);
+        tap(main, R.id.layoutPlayAll);
+        assertEquals(Arrays.asList("apple", "a round fruit with red or green skin", "book", "a set of printed pages bound together",
+                "friend", "a person you know well and like", "learn", "to gain knowledge or a skill"), shadowOf(main.tts).getSpokenTextList());
+        assertEquals(app().getString(R.string.home_listen), text(main, R.id.textSound));
+
+        // Stopped after its first entry, the run goes no further, and a tapped word is said alone.
+        main.findViewById(R.id.layoutPlayAll).performClick();
+        speaking[0] = true;
+        tap(main, R.id.layoutPlayAll);
+        tap(row(main, R.id.listWord, 1));
+        List<String> spoken = shadowOf(main.tts).getSpokenTextList();
+        assertEquals(Arrays.asList("apple", "a round fruit with red or green skin", "book"), spoken.subList(8, spoken.size()));
+    }
+
+    @Test
     public void stepFilterSortAndSearchNarrowTheList() {
         MainActivity main = home();
         tap(main, R.id.btnSort);
@@ -262,6 +300,22 @@ public class MainActivityTest extends PopupTestBase {
     }
 
     @Test
+    public void theMenusEditEntryOpensTheWordbooksWordsOrNoneWithoutAWordbook() {
+        MainActivity main = home();
+        int guide = app().getDataManager().getPrefInteger("selected_category", -1);
+        for (int expected : new int[]{guide, -1}) {
+            tap(main, R.id.btnMenu);
+            PopupMenu menu = openStarted(main, PopupMenu.class, 1072);
+            tap(menu, R.id.btnWordMove);
+            answer(main, menu);
+            assertEquals(expected, started(main, PopupEditWord.class, 1997).intent.getIntExtra("CategoryID", 0));
+
+            db().deleteCategory(guide);
+            main = launch();
+        }
+    }
+
+    @Test
     public void eachQuizListChoiceStartsItsQuiz() {
         MainActivity main = home();
         tap(main, R.id.layoutStep2);
@@ -325,7 +379,7 @@ public class MainActivityTest extends PopupTestBase {
     }
 
     @Test
-    public void theDailyAppInfoCallStoresAdEnableAndAnnouncesANewerVersion() throws Exception {
+    public void theDailyAppInfoCallStoresAdEnableAndAnnouncesOnlyANewerVersion() throws Exception {
         File settings = File.createTempFile("server", ".properties");
         Files.write(settings.toPath(), Arrays.asList("ad_enable=1", "notice_enable=0", "latest_version=1.1.10",
                 "update_msg=Version 1.1.10 is out", "update_url=market://details?id=new"));
@@ -343,6 +397,16 @@ public class MainActivityTest extends PopupTestBase {
             answer(main, notice);
             assertEquals("market://details?id=new", shadowOf(main).getNextStartedActivity().getDataString());
             assertTrue(main.isFinishing());
+
+            // Later starts announce it again, as 1.1.2 is older than 1.1.10.
+            started(launch(), PopupNotice.class, 1053);
+
+            // A latest version equal to the installed one announces nothing; the notice shows instead.
+            app().getDataManager().setPrefString("update_version", "1.1.2");
+            main = launch();
+            main.appInfoNext(new Gson().fromJson("{\"result\":{\"code\":0},\"param\":{\"latest_version\":\"1.1.2\","
+                    + "\"notice_enable\":1,\"notice_msg\":\"Hello\"}}", RAppInfo.class));
+            assertEquals("Hello", started(main, PopupNotice.class, 0).intent.getStringExtra("PopupMessage"));
         } finally {
             server.stop();
             settings.delete();
