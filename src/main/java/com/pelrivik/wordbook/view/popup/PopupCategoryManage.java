@@ -250,9 +250,11 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                                 DataManager.categoryData.category_name, DataManager.categoryData.category_tags, DataManager.categoryData.category_color, -1, null, -1);
                         categoryListAdapter.modifiedData(selectedPosition, DataManager.categoryData);
                         // The entry is replaced in place, so originalList keeps its size and the
-                        // edit is not mistaken for a deletion on confirm.
-                        originalList.remove(selectedPosition);
-                        originalList.add(selectedPosition, DataManager.categoryData);
+                        // edit is not mistaken for a deletion on confirm. After a drag or a delete
+                        // its place there differs from the list position.
+                        int originalPosition = originalList.indexOf(DataManager.categoryData);
+                        originalList.remove(originalPosition);
+                        originalList.add(originalPosition, DataManager.categoryData);
 
                         categoryListAdapter.notifyDataSetChanged();
                         break;

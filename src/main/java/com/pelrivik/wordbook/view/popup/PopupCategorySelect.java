@@ -160,8 +160,8 @@ public class PopupCategorySelect extends BaseActivity {
 
     /**
      * Once the manage screen has returned OK, the caller gets RESULT_OK and the snapshot back,
-     * which is null if that category was deleted. Otherwise it gets RESULT_CANCELED and the shared
-     * field is left as is.
+     * which is null if that category was deleted. Otherwise it gets RESULT_CANCELED, and the
+     * shared field is left as is unless the add button cleared it; then it gets the snapshot back.
      */
     public void exitSelect()
     {
@@ -172,6 +172,8 @@ public class PopupCategorySelect extends BaseActivity {
         }
         else
         {
+            if (DataManager.categoryData == null)
+                DataManager.categoryData = selectedCategoryData;
             setResult(RESULT_CANCELED);
         }
 

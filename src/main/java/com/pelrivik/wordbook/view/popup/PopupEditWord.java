@@ -192,9 +192,8 @@ public class PopupEditWord extends BaseActivity {
                 }
 
 
-                // When the tapped word is not in the active step, only that step's icon is
-                // unchecked. select_step keeps its value, so the next tap on the same step button
-                // clears the filter.
+                // When the tapped word is not in the active step, that step's icon is unchecked
+                // and the filter is off, so the next tap on the same step button selects it again.
                 if (select_step != -1 && wordData.progress != select_step)
                 {
                     if (select_step == 0)
@@ -211,6 +210,7 @@ public class PopupEditWord extends BaseActivity {
                     {
                         imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
                     }
+                    select_step = -1;
                 }
 
                 // Mirrors list membership into the row flag before the redraw.
@@ -228,13 +228,14 @@ public class PopupEditWord extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // If not every row is selected, the selection becomes all rows and the step icons
-                // are unchecked. If every row is already selected, the tap clears everything.
+                // and filter are off. If every row is already selected, the tap clears everything.
                 if (selectedWordList.size() != editWordListAdapter.getItemCount())
                 {
                     imgWordAll.setImageResource(R.drawable.todo_input_check);
                     imgWordStep1.setImageResource(R.drawable.todo_input_uncheck);
                     imgWordStep2.setImageResource(R.drawable.todo_input_uncheck);
                     imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
+                    select_step = -1;
 
                     // Cleared first so that addAll cannot leave duplicates.
                     selectedWordList.clear();

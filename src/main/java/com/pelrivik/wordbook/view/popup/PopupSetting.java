@@ -29,6 +29,7 @@ import com.pelrivik.wordbook.view.activity.BaseActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -526,10 +527,12 @@ public class PopupSetting extends BaseActivity{
      * when read returns -1 at end of stream. Any exception shows the failure toast.
      */
     private void backupDB(Uri uri) {
+        FileInputStream is = null;
+        OutputStream fos = null;
         try {
             String databaseStr = getApplicationContext().getDatabasePath(Definition.DB_NAME).toString();
-            FileInputStream is = new FileInputStream(databaseStr);
-            OutputStream fos = getContentResolver().openOutputStream(uri);
+            is = new FileInputStream(databaseStr);
+            fos = getContentResolver().openOutputStream(uri);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) fos.write(buffer, 0, length);
@@ -541,6 +544,8 @@ public class PopupSetting extends BaseActivity{
         } catch(Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.system_menu_backup_failed), Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(is, fos);
         }
     }
 
@@ -553,10 +558,12 @@ public class PopupSetting extends BaseActivity{
         // old file while the copy replaces it byte for byte.
         MApp.getMAppContext().closeDatabase();
 
+        InputStream is = null;
+        OutputStream fos = null;
         try {
-            InputStream is = getContentResolver().openInputStream(uri);
+            is = getContentResolver().openInputStream(uri);
             String databaseStr = getApplicationContext().getDatabasePath(Definition.DB_NAME).toString();
-            OutputStream fos = new FileOutputStream(databaseStr);
+            fos = new FileOutputStream(databaseStr);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -570,6 +577,18 @@ public class PopupSetting extends BaseActivity{
         } catch(Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.system_menu_restore_failed), Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(is, fos);
+        }
+    }
+
+    /** Closes the copy's streams on every path; a stream already closed closes again harmlessly. */
+    private void closeQuietly(InputStream is, OutputStream fos) {
+        try {
+            if(fos != null) fos.close();
+            if(is != null) is.close();
+        } catch(IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -705,6 +724,7 @@ public class PopupSetting extends BaseActivity{
                     } else {
                         cursor.moveToFirst();
                         String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                        cursor.close();
 
                         // The name only has to contain the app label and ".db" somewhere, not end
                         // with it. Files named by createBackupFile pass, since they are label +

@@ -1,5 +1,6 @@
 package com.pelrivik.wordbook.view.popup;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class CategoryPopupsTest extends PopupTestBase {
 
     @Test
     public void pickerSavesAnAddedCategoryAndShowsItAtOnce() {
-        category("Fruit", 2);
+        DataManager.categoryData = category("Fruit", 2);
         PopupCategorySelect picker = open(PopupCategorySelect.class);
         assertEquals("Fruit", rowText(picker, R.id.listEdit, 0, R.id.textContents));
         tap(picker, R.id.btnCategoryAdd);
@@ -66,6 +67,11 @@ public class CategoryPopupsTest extends PopupTestBase {
         answer(picker, add);
         assertEquals(Arrays.asList("Fruit", "Animal"), categories());
         assertEquals("Animal", rowText(picker, R.id.listEdit, 1, R.id.textContents));
+
+        // Back without a choice leaves the caller its category.
+        tap(picker, R.id.btnBack);
+        assertEquals(RESULT_CANCELED, resultCode(picker));
+        assertEquals("Fruit", DataManager.categoryData.category_name);
     }
 
     @Test
@@ -127,17 +133,25 @@ public class CategoryPopupsTest extends PopupTestBase {
     public void manageDeletesOnlyAfterConfirmation() {
         category("Fruit", 2);
         CategoryData animal = category("Animal", 3);
+        category("Bird", 4);
         app().getDataManager().setPrefInteger("selected_category", animal.category_id);
         PopupCategoryManage popup = open(PopupCategoryManage.class);
-        tap(row(popup, R.id.listEdit, 1).findViewById(R.id.btnDelete));
+        tap(row(popup, R.id.listEdit, 0).findViewById(R.id.btnDelete));
+        // An edit after a delete, then another delete.
+        tap(row(popup, R.id.listEdit, 1).findViewById(R.id.layoutCategoryList));
+        PopupCategoryAdd edit = openStarted(popup, PopupCategoryAdd.class, 1064);
+        type(edit, R.id.editName, "Birds");
+        tap(edit, R.id.btnConfirm);
+        answer(popup, edit);
+        tap(row(popup, R.id.listEdit, 0).findViewById(R.id.btnDelete));
         tap(popup, R.id.btnConfirm);
 
         PopupSelection confirm = openStarted(popup, PopupSelection.class, 1063);
-        assertEquals(Arrays.asList("Fruit", "Animal"), categories());
+        assertEquals(Arrays.asList("Fruit", "Animal", "Birds"), categories());
         tap(confirm, R.id.btnPopupFirst);
         answer(popup, confirm);
         assertEquals(RESULT_OK, resultCode(popup));
-        assertEquals(Arrays.asList("Fruit"), categories());
+        assertEquals(Arrays.asList("Birds"), categories());
         assertEquals(9, db().getCategoryState(animal.category_id));
         assertEquals(-1, app().getDataManager().getPrefInteger("selected_category", 0));
     }
