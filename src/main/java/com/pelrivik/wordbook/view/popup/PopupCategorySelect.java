@@ -160,8 +160,9 @@ public class PopupCategorySelect extends BaseActivity {
 
     /**
      * Once the manage screen has returned OK, the caller gets RESULT_OK and the snapshot back,
-     * which is null if that category was deleted. Otherwise it gets RESULT_CANCELED, and the
-     * shared field is left as is unless the add button cleared it; then it gets the snapshot back.
+     * which is null if that category was deleted. Otherwise it gets RESULT_CANCELED and the
+     * snapshot back, as the add and manage screens reuse the shared field; with no snapshot the
+     * shared field is left as is.
      */
     public void exitSelect()
     {
@@ -172,7 +173,7 @@ public class PopupCategorySelect extends BaseActivity {
         }
         else
         {
-            if (DataManager.categoryData == null)
+            if (selectedCategoryData != null)
                 DataManager.categoryData = selectedCategoryData;
             setResult(RESULT_CANCELED);
         }

@@ -57,9 +57,9 @@ public class PopupSelectCategory extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
 
-        // DataManager.categoryData must be set before this popup opens. Its id seeds the
-        // selection, so the current category starts selected.
-        selectedCategoryID  = DataManager.categoryData.category_id;
+        // DataManager.categoryData is set before this popup opens. Its id seeds the selection, so
+        // the current category starts selected; with none, nothing is.
+        selectedCategoryID  = DataManager.categoryData == null ? -1 : DataManager.categoryData.category_id;
 
         initView(); // 화면 초기화
         setBtnClickListener();

@@ -68,9 +68,19 @@ public class CategoryPopupsTest extends PopupTestBase {
         assertEquals(Arrays.asList("Fruit", "Animal"), categories());
         assertEquals("Animal", rowText(picker, R.id.listEdit, 1, R.id.textContents));
 
-        // Back without a choice leaves the caller its category.
+        // Back without a choice leaves the caller its category, after an add
         tap(picker, R.id.btnBack);
         assertEquals(RESULT_CANCELED, resultCode(picker));
+        assertEquals("Fruit", DataManager.categoryData.category_name);
+
+        // or after a category was tapped in the manage screen and left unedited.
+        picker = open(PopupCategorySelect.class);
+        tap(picker, R.id.btnCategoryManage);
+        PopupCategoryManage manage = openStarted(picker, PopupCategoryManage.class, 1050);
+        tap(row(manage, R.id.listEdit, 1).findViewById(R.id.layoutCategoryList));
+        tap(manage, R.id.btnBack);
+        answer(picker, manage);
+        tap(picker, R.id.btnBack);
         assertEquals("Fruit", DataManager.categoryData.category_name);
     }
 
