@@ -434,11 +434,11 @@ public class BackgroundActivity extends BaseActivity {
 			
 			// Scale to cover the board, then crop the centre
 			if(widthScale > heightScale) {
-				tmp = Bitmap.createScaledBitmap(resultBitmap, PAINTBOARD_WIDTH, (int) (resultBitmap.getHeight() * widthScale), true);
+				tmp = Bitmap.createScaledBitmap(resultBitmap, PAINTBOARD_WIDTH, Math.round(resultBitmap.getHeight() * widthScale), true);
 				y = (tmp.getHeight() - PAINTBOARD_HEIGHT) / 2;
 			}
 			else {
-				tmp = Bitmap.createScaledBitmap(resultBitmap, (int) (resultBitmap.getWidth() * heightScale), PAINTBOARD_HEIGHT, true);
+				tmp = Bitmap.createScaledBitmap(resultBitmap, Math.round(resultBitmap.getWidth() * heightScale), PAINTBOARD_HEIGHT, true);
 				x = (tmp.getWidth() - PAINTBOARD_WIDTH) / 2;
 			}
 			

@@ -511,10 +511,14 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 // Popups read the entry and the category from DataManager statics, so these are
                 // set before the start call.
                 DataManager.wordData = wordListAdapter.getItem(position);
-                // With the all-categories entry selected, the first real category is passed
-                // instead. It is null when there are no categories.
+                // With the all-categories entry selected, the entry's own category is passed
+                // instead, so saving the edit keeps the entry where it is.
                 if (selectedCategoryID == 0) {
-                    DataManager.categoryData = loadFirstCategory();
+                    CategoryData categoryData = new CategoryData();
+                    categoryData.category_id = DataManager.wordData.category_id;
+                    categoryData.category_name = MApp.getMAppContext().getDatabase().getCategoryName(categoryData.category_id);
+                    categoryData.category_color = MApp.getMAppContext().getDatabase().getCategoryColor(categoryData.category_id);
+                    DataManager.categoryData = categoryData;
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
@@ -982,8 +986,9 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         }
 
         // Only a real category has a stored color. Both -1 and 0 use color 3, the same value as
-        // the all-categories entry.
-        if (selectedCategoryID > 0) {
+        // the all-categories entry, and so does a saved category whose row is gone, as after a
+        // restore.
+        if (selectedCategoryID > 0 && selectedCategoryData != null) {
             int colorID = MApp.getMAppContext().getDatabase().getCategoryColor(selectedCategoryID);
             // The third argument picks the style: 0 the fixed menu background, 1 the plain color,
             // 2 the selected color.

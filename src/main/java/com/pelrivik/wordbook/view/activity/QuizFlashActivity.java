@@ -327,10 +327,10 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				selectedWordData.progress = progress;
 
 				boolean isContain = false;
-				// Words are matched by text, so answering the same word correctly again does not
-				// add a second entry.
+				// Words are matched by id, so answering the same word correctly again does not
+				// add a second entry, while a second entry of the same spelling is still counted.
 				for(int i = 0 ; i < correctWordList.size() ; i++){
-					if(correctWordList.get(i).word.contentEquals(selectedWordData.word)){
+					if(correctWordList.get(i).word_id == selectedWordData.word_id){
 						isContain = true;
 						break;
 					}
@@ -352,7 +352,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 
 				boolean isContain = false;
 				for(int i = 0 ; i < incorrectWordList.size(); i++){
-					if(incorrectWordList.get(i).word.contentEquals(selectedWordData.word)){
+					if(incorrectWordList.get(i).word_id == selectedWordData.word_id){
 						isContain = true;
 						break;
 					}

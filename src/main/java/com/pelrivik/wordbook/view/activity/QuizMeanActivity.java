@@ -484,12 +484,12 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		
 		selectedWordData.progress = progress;
 		
-		// Duplicates are detected by word text, not ID, so two entries with the same spelling
-		// count once.
+		// Duplicates are detected by ID, so two entries with the same spelling count as two and
+		// both leave the random draw.
 		boolean isExist = false;
 		for(int i=0;i<correctWordList.size();i++) {
 			WordData tempWordData = correctWordList.get(i);
-			if(tempWordData.word.contentEquals(selectedWordData.word)) {
+			if(tempWordData.word_id == selectedWordData.word_id) {
 				isExist = true;
 				break;
 			}
@@ -515,7 +515,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		boolean isExist = false;
 		for(int i=0;i<incorrectWordList.size();i++) {
 			WordData tempWordData = incorrectWordList.get(i);
-			if(tempWordData.word.contentEquals(selectedWordData.word)) {
+			if(tempWordData.word_id == selectedWordData.word_id) {
 				isExist = true;
 				break;
 			}

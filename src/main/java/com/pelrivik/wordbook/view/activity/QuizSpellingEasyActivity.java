@@ -361,10 +361,10 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
                     selectedWordData.progress = progress;
 
-                    // Duplicates are found by word text, not by ID, so each word appears in the
-                    // correct list at most once.
+                    // Duplicates are found by ID, so each entry appears in the correct list at most
+                    // once, and two entries of one spelling both count.
                     for (int i = 0 ; i < correctWordList.size() ; i++){
-                        if (correctWordList.get(i).word.contentEquals(selectedWordData.word)){
+                        if (correctWordList.get(i).word_id == selectedWordData.word_id){
                             correct = 1;
                             break;
                         }
@@ -394,7 +394,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 // may still sit in both lists if it was missed once and answered correctly another
                 // time.
                 for (int i = 0 ; i < incorrectWordList.size() ; i++){
-                    if (incorrectWordList.get(i).word.contentEquals(selectedWordData.word)){
+                    if (incorrectWordList.get(i).word_id == selectedWordData.word_id){
                         incorrect = 1;
                         break;
                     }

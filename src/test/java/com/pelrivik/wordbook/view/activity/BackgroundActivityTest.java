@@ -28,6 +28,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,19 +63,21 @@ public class BackgroundActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void ownPhotoIsPickedCroppedAndSaved() throws Exception {
         BackgroundActivity activity = start();
         View board = activity.findViewById(R.id.layoutBackground);
 
-        // A 400x200 photo, green in the middle band that a board-shaped crop keeps, red outside.
-        // Robolectric's default graphics keep real pixels here; its native mode cannot run
+        // A 666x592 photo, green in the middle band that a board-shaped crop keeps, red outside.
+        // On the 720x1280 board that band is 333x592, which scales to the board by no whole
+        // number. Robolectric's default graphics keep real pixels here; its native mode cannot run
         // BitmapFactory.decodeFile on this JDK without java.io opened to it.
-        int band = 200 * board.getWidth() / board.getHeight();
-        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        int band = 592 * board.getWidth() / board.getHeight();
+        Bitmap photo = Bitmap.createBitmap(666, 592, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        int[] green = new int[band * 200];
+        int[] green = new int[band * 592];
         Arrays.fill(green, Color.GREEN);
-        photo.setPixels(green, 0, band, (400 - band) / 2, 0, band, 200);
+        photo.setPixels(green, 0, band, (666 - band) / 2, 0, band, 592);
         File file = new File(app().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -36,6 +36,7 @@ import com.pelrivik.wordbook.view.popup.PopupEditWord;
 import com.pelrivik.wordbook.view.popup.PopupMenu;
 import com.pelrivik.wordbook.view.popup.PopupNotice;
 import com.pelrivik.wordbook.view.popup.PopupQuizList;
+import com.pelrivik.wordbook.view.popup.PopupSelectCategory;
 import com.pelrivik.wordbook.view.popup.PopupSelection;
 import com.pelrivik.wordbook.view.popup.PopupSideMenu;
 import com.pelrivik.wordbook.view.popup.PopupSort;
@@ -122,6 +123,11 @@ public class MainActivityTest extends PopupTestBase {
         // A second start seeds nothing more.
         launch();
         assertEquals(4, db().numTotalWord(0));
+
+        // A saved wordbook whose row is gone, as after a restore, is let go.
+        app().getDataManager().setPrefInteger("selected_category", 999);
+        main = launch();
+        assertEquals(-1, app().getDataManager().getPrefInteger("selected_category", 0));
     }
 
     @Test
@@ -297,6 +303,15 @@ public class MainActivityTest extends PopupTestBase {
         answer(main, side);
         assertEquals(app().getString(R.string.side_menu_total_category), text(main, R.id.textCategory));
         assertEquals(Arrays.asList("apple", "book", "cat", "friend", "learn", "zebras"), words(main));
+
+        // An entry edited in the all-categories list stays in its own category.
+        row(main, R.id.listWord, 2).performLongClick();
+        edit = openStarted(main, PopupWordAdd.class, 1997);
+        assertEquals("Animal", text(edit, R.id.textSelectCategory));
+        type(edit, R.id.editMean, "a small pet");
+        tap(edit, R.id.btnSave);
+        answer(main, edit);
+        assertEquals(1, db().numTotalWord(animals));
     }
 
     @Test
@@ -308,7 +323,12 @@ public class MainActivityTest extends PopupTestBase {
             PopupMenu menu = openStarted(main, PopupMenu.class, 1072);
             tap(menu, R.id.btnWordMove);
             answer(main, menu);
-            assertEquals(expected, started(main, PopupEditWord.class, 1997).intent.getIntExtra("CategoryID", 0));
+            IntentForResult edit = started(main, PopupEditWord.class, 1997);
+            assertEquals(expected, edit.intent.getIntExtra("CategoryID", 0));
+            // Moving asks for the wordbook to move to, with no wordbook as well.
+            PopupEditWord popup = open(PopupEditWord.class, edit.intent);
+            tap(popup, R.id.btnConfirm);
+            open(PopupSelectCategory.class, started(popup, PopupSelectCategory.class, 1071).intent);
 
             db().deleteCategory(guide);
             main = launch();

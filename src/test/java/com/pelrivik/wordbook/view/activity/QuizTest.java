@@ -274,6 +274,25 @@ public class QuizTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void twoEntriesOfOneSpellingAreEachAskedOnce() {
+        int money = (int) db().createCategory("Money", null, 4, 3, "2024-01-01 10:00:00");
+        word(money, "bank", "a place for money", 0, 7);
+        word(money, "bank", "the side of a river", 0, 8);
+        for (Class<? extends Activity> cls : Arrays.asList(QuizFlashActivity.class, QuizMeanActivity.class, QuizSpellingEasyActivity.class)) {
+            Activity quiz = start(cls, money, 1, -1);
+            for (int i = 0; i < 2; i++) {
+                if (quiz instanceof QuizMeanActivity) {
+                    // The other entry's meaning may be among the choices too.
+                    click(quiz, CHOICES[((QuizMeanActivity) quiz).correct_answer]);
+                } else {
+                    answer(quiz, true);
+                }
+            }
+            started(quiz, PopupNotice.class);
+        }
+    }
+
     private void jump(Activity quiz, String word) {
         click(quiz, R.id.btnMove);
         Intent intent = started(quiz, PopupMoveWord.class);
