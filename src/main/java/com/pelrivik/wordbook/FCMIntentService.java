@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.view.activity.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -81,7 +82,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent)
                     .build();
             // The fixed id 55555 replaces the previous notification instead of stacking a new one.
-            notificationManager.notify(55555 , notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         }else{
             Notification notification = new Notification.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -93,7 +94,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .setSound(soundUri)
                     .setContentIntent(pendingIntent)
                     .build();
-            notificationManager.notify(55555 , notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         }
     }
 }

@@ -509,7 +509,7 @@ public class DBManager {
 
         public DatabaseHelper(Context context) {
             super(context,
-                    Definition.DB_NAME, null, 1);
+                    Definition.DB_NAME, null, Definition.DB_VERSION);
             this.myContext = context;
         }
 

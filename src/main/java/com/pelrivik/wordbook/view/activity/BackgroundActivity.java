@@ -28,6 +28,7 @@ import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.BackgroundListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RealPathUtil;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.manager.UtilManager;
@@ -214,7 +215,7 @@ public class BackgroundActivity extends BaseActivity {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Request code 1003 is handled in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.add_image_select)), 1003);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.add_image_select)), Definition.REQ_IMAGE_PICKER);
 	}
 	
 	@Override
@@ -502,7 +503,7 @@ public class BackgroundActivity extends BaseActivity {
 		// above.
 		if (resultCode != RESULT_OK)			return;
 		switch (requestCode) {
-			case 1003:
+			case Definition.REQ_IMAGE_PICKER:
 				Uri imageUri = data.getData();
 				if(imageUri == null) {
 					Toast.makeText(this, R.string.add_fail_upload_photo, Toast.LENGTH_SHORT).show();

@@ -41,6 +41,7 @@ import com.pelrivik.wordbook.container.list.WordListAdapter;
 import com.pelrivik.wordbook.container.listener.WordClickListener;
 import com.pelrivik.wordbook.container.listener.WordTouchHelperCallback;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.manager.UtilManager;
 import com.pelrivik.wordbook.model.Common.CategoryData;
@@ -372,7 +373,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             String message = MApp.getMAppContext().getDataManager().getPrefString("update_message", getString(R.string.update));
             // Request 1053: a confirmed notice opens update_url and closes this screen. While an
             // update is outstanding, the daily ping and the push registration below are skipped.
-            moveToNoticeActivity(getString(R.string.update_title), message, getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), message, getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
 
         } else {
             // fcm_registration stays true until a registration call succeeds, so a failed call is
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
-                moveToActivityForResult(PopupWordAdd.class, 1997);
+                moveToActivityForResult(PopupWordAdd.class, Definition.REQ_POPUP_WORD_EDIT);
             }
 
             @Override
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         layoutRemoveAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                moveToActivityForResult(PopupMenu.class, 1072);
+                moveToActivityForResult(PopupMenu.class, Definition.REQ_POPUP_MENU);
             }
         });
 
@@ -629,7 +630,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         btnMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                moveToActivityForResult(PopupMenu.class, 1072);
+                moveToActivityForResult(PopupMenu.class, Definition.REQ_POPUP_MENU);
             }
         });
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +644,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
-                moveToActivityForResult(PopupWordAdd.class, 1998);
+                moveToActivityForResult(PopupWordAdd.class, Definition.REQ_POPUP_WORD_ADD);
             }
         });
         layoutPlayAll.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +687,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 // The quiz list receives the current category. The chosen quiz type comes back
                 // under request 1066.
                 DataManager.categoryData = selectedCategoryData;
-                moveToActivityForResult(PopupQuizList.class, 1066);
+                moveToActivityForResult(PopupQuizList.class, Definition.REQ_POPUP_QUIZ_LIST);
             }
         });
         layoutTotal.setOnClickListener(new View.OnClickListener() {
@@ -743,7 +744,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         btnSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                moveToActivityForResult(PopupSort.class, 1995);
+                moveToActivityForResult(PopupSort.class, Definition.REQ_POPUP_SORT);
             }
         });
         btnWord.setOnClickListener(new View.OnClickListener() {
@@ -811,7 +812,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
-                moveToActivityForResult(PopupWordAdd.class, 1998);
+                moveToActivityForResult(PopupWordAdd.class, Definition.REQ_POPUP_WORD_ADD);
             }
         }
     }
@@ -1425,7 +1426,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("CategoryID", DataManager.categoryData == null ? -1 : DataManager.categoryData.category_id);
         intent.putExtra("EditMode", editMode);
-        startActivityForResult(intent, 1997);
+        startActivityForResult(intent, Definition.REQ_POPUP_WORD_EDIT);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -1446,7 +1447,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     public void moveToMenuActivity() {
         Intent intent = new Intent(this, PopupSideMenu.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 1061);
+        startActivityForResult(intent, Definition.REQ_POPUP_SIDE);
         overridePendingTransition(R.anim.side_enter, 0);
     }
 
@@ -1462,14 +1463,14 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // including updatePopup.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 1997:
-            case 1998:
-            case 1995: {
+            case Definition.REQ_POPUP_WORD_EDIT:
+            case Definition.REQ_POPUP_WORD_ADD:
+            case Definition.REQ_POPUP_SORT: {
                 is_refresh = true;
                 refreshData();
                 break;
             }
-            case 1061: {
+            case Definition.REQ_POPUP_SIDE: {
                 // Only side-menu result 2 reloads. Other values are ignored.
                 switch (data.getIntExtra("SideMenuResult", 0)) {
                     case 2:
@@ -1479,11 +1480,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 }
                 break;
             }
-            case 1005: {
+            case Definition.REQ_BACKGROUND_ACTIVITY: {
                 setBackgroundImg();
                 break;
             }
-            case 1053: {
+            case Definition.REQ_POPUP_UPDATE: {
                 updatePopup = false;
                 // update_url is set in onResume or in appInfoNext before this notice opens.
                 Uri uri = Uri.parse(update_url);
@@ -1491,12 +1492,12 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 finish();
                 break;
             }
-            case 3010: {
+            case Definition.REQ_POPUP_SETTING: {
                 switch (data.getIntExtra("SideMenuResult", 0)) {
                     // Settings result 0 opens the background picker, whose result (1005) reloads
                     // the background. Result 1 reloads the data.
                     case 0:
-                        moveToActivityForResult(BackgroundActivity.class, 1005);
+                        moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
                         break;
                     case 1:
                         is_refresh = true;
@@ -1505,7 +1506,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 }
                 break;
             }
-            case 1072: {
+            case Definition.REQ_POPUP_MENU: {
                 switch (data.getIntExtra("PopupEditMenuResult", 0)) {
                     case 0: {
                         // Toggles the search bar. Closing it clears the flag before setText(""),
@@ -1539,13 +1540,13 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                         break;
                     }
                     case 5:
-                        moveToActivityForResult(PopupSetting.class, 3010);
+                        moveToActivityForResult(PopupSetting.class, Definition.REQ_POPUP_SETTING);
                         break;
                 }
 
                 break;
             }
-            case 1066: {
+            case Definition.REQ_POPUP_QUIZ_LIST: {
                 DataManager.categoryData = selectedCategoryData;
                 DataManager.quiz_type_sequence = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", 1);
                 // The quiz uses the progress filter active on this screen, with -1 meaning all.
@@ -1556,29 +1557,29 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 // QuizSpellingEasyActivity. Other values start nothing.
                 switch (data.getIntExtra("PopupQuizList", 0)) {
                     case 0:
-                        moveToActivityForResult(QuizFlashActivity.class, 1000);
+                        moveToActivityForResult(QuizFlashActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                     case 1:
-                        moveToActivityForResult(QuizMeanActivity.class, 1000);
+                        moveToActivityForResult(QuizMeanActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                     case 6:
-                        moveToActivityForResult(QuizListeningActivity.class, 1000);
+                        moveToActivityForResult(QuizListeningActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                     case 4:
-                        moveToActivityForResult(QuizSpellingActivity.class, 1000);
+                        moveToActivityForResult(QuizSpellingActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                     case 7:
-                        moveToActivityForResult(QuizSpellingEasyActivity.class, 1000);
+                        moveToActivityForResult(QuizSpellingEasyActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                 }
                 break;
             }
-            case 1000: {
+            case Definition.REQ_QUIZ_ACTIVITY: {
                 is_refresh = true;
                 refreshData();
             }
             break;
-            case 1054: {
+            case Definition.REQ_POPUP_REVIEW: {
                 // This prompt took the place of a back press, so both choices end with finish().
                 if (data.getBooleanExtra("PopupSelectResult", true)) {
                     //리뷰남기기로 이동합니다.
@@ -1592,7 +1593,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 }
                 break;
             }
-            case 1055: {
+            case Definition.REQ_POPUP_FRIEND: {
                 if (data.getBooleanExtra("PopupSelectResult", true)) {
                     //친구 추천 공유창을 띄웁니다.
                     Intent sendIntent = new Intent();
@@ -1632,11 +1633,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
             if (review_count == 10 || review_count == 20) {
                 //리뷰요청 팝업 노출합니다.
-                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), 1054);
+                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), Definition.REQ_POPUP_REVIEW);
 
             } else if (review_count == 15 || review_count == 25) {
                 //친구 추천 팝업 노출합니다.
-                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), 1055);
+                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), Definition.REQ_POPUP_FRIEND);
 
             } else {
                 //화면 종료합니다.
@@ -2061,7 +2062,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                     RFCMRegister rFCMRegister = response.body();
                     // A result code of 0 means the server accepted the token. Any other code is
                     // logged together with its message.
-                    if (rFCMRegister.getResult().code == 0) {
+                    if (rFCMRegister.getResult().code == Definition.ERR_SUCCESS) {
                         gcmRegisterNext(rFCMRegister);
                     } else {
                         gcmRegisterErr(1, rFCMRegister.getResult().msg);
@@ -2106,7 +2107,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             public void onResponse(Call<RAppInfo> call, Response<RAppInfo> response) {
                 if (response.isSuccessful()) {
                     RAppInfo rAppInfo = response.body();
-                    if (rAppInfo.getResult().code == 0) {
+                    if (rAppInfo.getResult().code == Definition.ERR_SUCCESS) {
                         appInfoNext(rAppInfo);
                     } else {
                         appInfoErr(1, rAppInfo.getResult().msg);
@@ -2135,7 +2136,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             MApp.getMAppContext().getDataManager().setPrefString("update_url", rAppInfo.getParam().getUpdate_url());
 
             update_url = rAppInfo.getParam().getUpdate_url();
-            moveToNoticeActivity(getString(R.string.update_title), rAppInfo.getParam().getUpdate_msg(), getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), rAppInfo.getParam().getUpdate_msg(), getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
         } else {
             // The notice is shown only when no update is announced, and only if notice_enable is
             // exactly 1.

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.model.Common.WordData;
@@ -407,7 +408,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 
 		Intent intent = new Intent(QuizFlashActivity.this, QuizResultActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivityForResult(intent, 1994);
+		startActivityForResult(intent, Definition.REQ_POPUP_QUIZ_RESULT);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 
@@ -596,11 +597,11 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				// Step 2 uses the completed-words message, steps 0 and 1 the in-progress message,
 				// and any other step the all-words message.
 				if (quiz_type_step == 2) {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else if (quiz_type_step < 2 && quiz_type_step >= 0) {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				}
 			} else {
 				getNextWord();
@@ -689,11 +690,11 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			validCategoryIDs.remove(String.valueOf(cur_category));
 			if (validCategoryIDs.size() <= 0) {
 				if (quiz_type_step == 2) {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else if (quiz_type_step < 2 && quiz_type_step >= 0) {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else {
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				}
 			} else {
 				// The next category has moved into the removed one's place.
@@ -792,7 +793,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				setQuiz();
 				break;
 
-			case 1062:
+			case Definition.REQ_POPUP_NO_QUIZ:
 				// 문제풀 불가 팝업.
 				cur_category = -1;
 				// Marks the quiz as having no current category or word before leaving.
@@ -800,7 +801,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				exitQuiz();
 				break;
 
-			case 1994:
+			case Definition.REQ_POPUP_QUIZ_RESULT:
 				// 퀴즈 완료 팝업.
 				DataManager.getInstance().correctWordDataList = null;
 				DataManager.getInstance().incorrectWordDataList = null;

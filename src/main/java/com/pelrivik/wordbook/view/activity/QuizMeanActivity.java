@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.model.Common.WordData;
@@ -110,7 +111,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		// three examples.
 		if(!checkWordNum()) {
 			String message = getString(R.string.quiz_mean_warn_message);
-			moveToNoticeActivity(getString(R.string.quiz_mean_warn_title), message, getString(R.string.close), 1062);
+			moveToNoticeActivity(getString(R.string.quiz_mean_warn_title), message, getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 			return;
 		} else {
 			if(quiz_type_sequence == 0) {
@@ -357,7 +358,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		
 		Intent intent = new Intent(this, QuizResultActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivityForResult(intent, 1994);
+		startActivityForResult(intent, Definition.REQ_POPUP_QUIZ_RESULT);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 	
@@ -678,11 +679,11 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 				// quiz_type_step 2, 0–1 and any other value (such as the default -1) each get
 				// their own message.
 				if(quiz_type_step == 2) { // 퀴즈 완료 
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else if(quiz_type_step < 2 && quiz_type_step >= 0) { // 퀴즈 미완료
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else { // 모두 
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				}
 			} else 
 				getNextWord();
@@ -788,11 +789,11 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			
 			if(validCategoryIDs.size() <= 0) {
 				if(quiz_type_step == 2) { // 퀴즈 완료 
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else if(quiz_type_step < 2 && quiz_type_step >= 0) { // 퀴즈 미완료
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else { // 모두 
-					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				}
 			} else {
 				// The next category has moved into the removed one's place.
@@ -959,7 +960,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			
 			setQuiz();
 			break;
-		case 1994:
+		case Definition.REQ_POPUP_QUIZ_RESULT:
 			DataManager.getInstance().correctWordDataList = null;
 			DataManager.getInstance().incorrectWordDataList = null;
 			correctWordList.clear();
@@ -968,7 +969,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			exitQuiz();
 			break;
 		// Any notice popup closing ends the quiz.
-		case 1062:// 닫기 버튼 
+		case Definition.REQ_POPUP_NO_QUIZ:// 닫기 버튼 
 			cur_category = -1;
 			current_word_progress = -1;
 			

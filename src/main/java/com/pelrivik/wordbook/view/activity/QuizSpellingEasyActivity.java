@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.model.Common.EnglishWord;
@@ -440,7 +441,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         Intent intent = new Intent(QuizSpellingEasyActivity.this, QuizResultActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(intent,  1994);
+        startActivityForResult(intent,  Definition.REQ_POPUP_QUIZ_RESULT);
         overridePendingTransition(R.anim.fade_in, 0);
 
     }
@@ -628,11 +629,11 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 // The notice text depends on quiz_type_step: 2 gets one message set, 0 or 1
                 // another, and any other value, including the default -1, a third.
                 if (quiz_type_step == 2)
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else if (quiz_type_step < 2 && quiz_type_step >= 0)
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 
 
             }else{
@@ -742,11 +743,11 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
             validCategoryIDs.remove(String.valueOf(cur_category));
             if(validCategoryIDs.size() <= 0){
                 if (quiz_type_step == 2)
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else if (quiz_type_step < 2 && quiz_type_step >= 0)
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else
-                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), 1062);
+                    moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
             }else{
                 // The next category has moved into the removed one's place.
                 current_category_progress--;
@@ -965,7 +966,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                     setQuiz();
                 }
                 break;
-            case 1062:
+            case Definition.REQ_POPUP_NO_QUIZ:
                 if (resultCode == RESULT_OK) {
                     // The notice for "no words left" closing with OK ends the quiz. The result
                     // screen opens first if anything was answered.
@@ -974,7 +975,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                     exitQuiz();
                 }
                 break;
-            case 1994:
+            case Definition.REQ_POPUP_QUIZ_RESULT:
                 // Both lists are emptied before exitQuiz. Because of that, exitQuiz takes the
                 // finish branch here instead of opening the result screen again.
                 if (resultCode == RESULT_OK) {

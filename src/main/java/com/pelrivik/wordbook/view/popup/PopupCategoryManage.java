@@ -22,6 +22,7 @@ import com.pelrivik.wordbook.container.listener.CategoryClickListener;
 import com.pelrivik.wordbook.container.listener.CategoryDragListener;
 import com.pelrivik.wordbook.container.listener.CategoryTouchHelperCallback;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -117,7 +118,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                 // The clicked item is handed over through the static DataManager.categoryData,
                 // which puts PopupCategoryAdd into edit mode.
                 DataManager.categoryData = categoryListAdapter.getItem(position);
-                moveToActivityForResult(PopupCategoryAdd.class, 1064);
+                moveToActivityForResult(PopupCategoryAdd.class, Definition.REQ_POPUP_CATEGORY_NAME_MODIFY);
             }
         }, this);
 
@@ -137,7 +138,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                 if(categoryListAdapter.getItemCount() != originalList.size())
                     moveToPopupActivity(getString(R.string.category_manage_delete),
                             getString(R.string.category_manage_delete_guide),
-                            getString(R.string.ok), getString(R.string.close), 1063);
+                            getString(R.string.ok), getString(R.string.close), Definition.REQ_POPUP_DELETE);
                 else {
                     for(int i = 0 ; i < categoryListAdapter.getItemCount() ; i ++) {
                         CategoryData categoryData = categoryListAdapter.getItem(i);
@@ -237,7 +238,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                 break;
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1064:
+                    case Definition.REQ_POPUP_CATEGORY_NAME_MODIFY:
                         // An edit is written to the database at once, without waiting for confirm.
                         is_refresh = true;
 
@@ -259,7 +260,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                         categoryListAdapter.notifyDataSetChanged();
                         break;
 
-                    case 1063:
+                    case Definition.REQ_POPUP_DELETE:
                         // A missing result extra counts as confirming the deletion.
                         boolean select_result = data.getBooleanExtra("PopupSelectResult", true);
 

@@ -18,6 +18,7 @@ import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.CategorySelectListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -127,7 +128,7 @@ public class PopupCategorySelect extends BaseActivity {
                 // The shared selection stays null after the add screen returns, unless a row is
                 // tapped or exitSelect restores the snapshot.
                 DataManager.categoryData = null;
-                moveToActivityForResult(PopupCategoryAdd.class,1049);
+                moveToActivityForResult(PopupCategoryAdd.class,Definition.REQ_POPUP_CATEGORY_ADD);
             }
         });
 
@@ -142,7 +143,7 @@ public class PopupCategorySelect extends BaseActivity {
                     return;
                 }
 
-                moveToActivityForResult(PopupCategoryManage.class,1050);
+                moveToActivityForResult(PopupCategoryManage.class,Definition.REQ_POPUP_CATEGORY_MANAGE);
             }
         });
     }
@@ -270,7 +271,7 @@ public class PopupCategorySelect extends BaseActivity {
 
         switch (requestCode)
         {
-            case 1049:
+            case Definition.REQ_POPUP_CATEGORY_ADD:
                 String category_name = data.getStringExtra("CategoryName");
                 String category_tags = data.getStringExtra("CategoryTags");
                 // The color falls back to 0 when the add screen sent none.
@@ -305,7 +306,7 @@ public class PopupCategorySelect extends BaseActivity {
                 Toast.makeText(this, getResources().getString(R.string.category_add_complete), Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1050:
+            case Definition.REQ_POPUP_CATEGORY_MANAGE:
                 // The manage screen may have renamed, reordered or deleted categories, so the list
                 // is reloaded in full. is_refresh makes a later back press report RESULT_OK.
                 is_refresh = true;

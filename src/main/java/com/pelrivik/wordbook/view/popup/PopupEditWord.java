@@ -18,6 +18,7 @@ import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.EditWordListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.WordData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -358,7 +359,7 @@ public class PopupEditWord extends BaseActivity {
                 // loops there then change nothing but still close with OK.
                 if (edit_mode == POPUP_MENU_MOVE)
                 {
-                    moveToActivityForResult(PopupSelectCategory.class, 1071);
+                    moveToActivityForResult(PopupSelectCategory.class, Definition.REQ_POPUP_CATEGORY);
                 }
                 else if (edit_mode == POPUP_MENU_DELETE)
                 {
@@ -366,11 +367,11 @@ public class PopupEditWord extends BaseActivity {
                     String content = getString(R.string.word_menu_delete_warning);
                     String confirm = getString(R.string.ok);
                     String cancel = getString(R.string.close);
-                    moveToPopupActivity(title, content, confirm, cancel, 1063);
+                    moveToPopupActivity(title, content, confirm, cancel, Definition.REQ_POPUP_DELETE);
                 }
                 else if (edit_mode == POPUP_MENU_STEP)
                 {
-                    moveToActivityForResult(PopupSelectStep.class, 1070);
+                    moveToActivityForResult(PopupSelectStep.class, Definition.REQ_POPUP_STEP);
                 }
             }
         });
@@ -419,7 +420,7 @@ public class PopupEditWord extends BaseActivity {
         int moveStep;
         switch (requestCode)
         {
-            case 1071:
+            case Definition.REQ_POPUP_CATEGORY:
                 // -1 means no category came back; nothing is moved and the popup stays open.
                 movedCategoryID = data.getIntExtra("PopupSelectResult", -1);
                 if (movedCategoryID == -1)
@@ -438,7 +439,7 @@ public class PopupEditWord extends BaseActivity {
                 finish();
                 break;
 
-            case 1070:
+            case Definition.REQ_POPUP_STEP:
                 // A missing step falls back to 0, the first step.
                 moveStep = data.getIntExtra("PopupSelectResult", 0);
                 for (int i = 0; i < selectedWordList.size(); i++)
@@ -452,7 +453,7 @@ public class PopupEditWord extends BaseActivity {
                 finish();
                 break;
 
-            case 1063:
+            case Definition.REQ_POPUP_DELETE:
                 // If the extra is missing, it defaults to true, and that branch runs the deletes.
                 boolean is_cancel = data.getBooleanExtra("PopupSelectResult", true);
 

@@ -18,6 +18,7 @@ import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.QuizListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.QuizData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -365,7 +366,7 @@ public class PopupQuizList extends BaseActivity {
         // Cancelled results are ignored. Only request code 1051 refreshes the category display.
         if (resultCode != RESULT_OK) return;
 
-        if(requestCode == 1051) {
+        if(requestCode == Definition.REQ_POPUP_CATEGORY_SELECT) {
 
             loadCategoryData();
         }

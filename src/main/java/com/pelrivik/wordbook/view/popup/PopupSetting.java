@@ -329,7 +329,7 @@ public class PopupSetting extends BaseActivity{
         btnSoundWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(PopupLocale.class, 1067);
+                moveToActivityForResult(PopupLocale.class, Definition.REQ_POPUP_LOCALE_WORD);
             }
         });
 
@@ -337,7 +337,7 @@ public class PopupSetting extends BaseActivity{
         btnSoundMean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(PopupLocale.class, 1068);
+                moveToActivityForResult(PopupLocale.class, Definition.REQ_POPUP_LOCALE_MEAN);
             }
         });
 
@@ -434,7 +434,7 @@ public class PopupSetting extends BaseActivity{
                 is_refresh = true;
 
                 String msg = getString(R.string.system_menu_backup_warning);
-                moveToPopupActivity(getString(R.string.system_menu_backup), msg, getString(R.string.yes), getString(R.string.no), 1009);
+                moveToPopupActivity(getString(R.string.system_menu_backup), msg, getString(R.string.yes), getString(R.string.no), Definition.REQ_BACKUP_CONFIRM_ACTIVITY);
             }
         });
 
@@ -502,7 +502,7 @@ public class PopupSetting extends BaseActivity{
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, databaseDir.toURI());
 
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Definition.REQ_BACKUP_DB_ACTIVITY);
     }
 
     /**
@@ -519,7 +519,7 @@ public class PopupSetting extends BaseActivity{
         if(Build.VERSION.SDK_INT >= 26)
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, databaseDir.toURI());
 
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, Definition.REQ_RESTORE_DB_ACTIVITY);
     }
 
     /**
@@ -672,7 +672,7 @@ public class PopupSetting extends BaseActivity{
             return;
 
         switch(requestCode) {
-            case 1067 :
+            case Definition.REQ_POPUP_LOCALE_WORD :
                 // Among the result cases, only the word locale sets is_refresh. A change of the
                 // meaning locale does not trigger a refresh of the caller.
                 is_refresh = true;
@@ -681,18 +681,18 @@ public class PopupSetting extends BaseActivity{
                 MApp.getMAppContext().getDataManager().setPrefInteger("sound_word_locale", locale_word);
                 btnSoundWord.setText(getLocaleToString(locale_word));
                 break;
-            case 1068 :
+            case Definition.REQ_POPUP_LOCALE_MEAN :
                 // The fallback 1 matches the default used for "sound_mean_locale" in onCreate.
                 locale_mean = data.getIntExtra("PopupMenuResult", 1);
                 MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", locale_mean);
                 btnSoundMean.setText(getLocaleToString(locale_mean));
                 break;
-            case 1008 :
+            case Definition.REQ_BACKUP_DB_ACTIVITY :
                 // Backup only runs when the document picker returned a target URI.
                 if(data != null && data.getData() != null)
                     backupDB(data.getData());
                 break;
-            case 1009 :
+            case Definition.REQ_BACKUP_CONFIRM_ACTIVITY :
                 // A missing "PopupSelectResult" extra reads as true, so a RESULT_OK without that
                 // extra counts as "yes".
                 if(data.getBooleanExtra("PopupSelectResult", true)) {
@@ -709,7 +709,7 @@ public class PopupSetting extends BaseActivity{
                 } else
                     Toast.makeText(getApplicationContext(), getString(R.string.system_menu_backup_cancel), Toast.LENGTH_SHORT).show();
                 break;
-            case 1010 :
+            case Definition.REQ_RESTORE_DB_ACTIVITY :
                 if(data != null && data.getData() != null) {
                     // The URI is kept in a field because the 1007 confirmation result arrives
                     // later and does not carry it. restoreDB reads it from here.
@@ -730,13 +730,13 @@ public class PopupSetting extends BaseActivity{
                         // with it. Files named by createBackupFile pass, since they are label +
                         // "_" + stamp + ".db".
                         if(displayName.contains(getString(R.string.app_label)) && displayName.contains(".db"))
-                            moveToPopupActivity(getString(R.string.system_menu_restore), getString(R.string.system_menu_restore_warning) + displayName, getString(R.string.yes), getString(R.string.no), 1007);
+                            moveToPopupActivity(getString(R.string.system_menu_restore), getString(R.string.system_menu_restore_warning) + displayName, getString(R.string.yes), getString(R.string.no), Definition.REQ_RESTORE_CONFIRM_ACTIVITY);
                         else
                             Toast.makeText(getApplicationContext(), getString(R.string.system_menu_restore_failed_name), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
-            case 1007 :
+            case Definition.REQ_RESTORE_CONFIRM_ACTIVITY :
                 // Same default as above: confirmation is assumed unless the popup explicitly
                 // returns false.
                 if(data.getBooleanExtra("PopupSelectResult", true))

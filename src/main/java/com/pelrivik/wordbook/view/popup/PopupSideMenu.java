@@ -21,6 +21,7 @@ import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.CategorySideListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.manager.UtilManager;
 import com.pelrivik.wordbook.model.Common.CategoryData;
@@ -200,7 +201,7 @@ public class PopupSideMenu extends BaseActivity {
                 DataManager.categoryData = null;
                 // 1049 is the add request; onActivityResult inserts the returned name, tags and
                 // color into the DB.
-                moveToActivityForResult(PopupCategoryAdd.class, 1049);
+                moveToActivityForResult(PopupCategoryAdd.class, Definition.REQ_POPUP_CATEGORY_ADD);
             }
         });
 
@@ -213,7 +214,7 @@ public class PopupSideMenu extends BaseActivity {
                 } else {
                     // 1050 is the manage request. It opens only when at least one category exists;
                     // otherwise a toast is shown.
-                    moveToActivityForResult(PopupCategoryManage.class, 1050);
+                    moveToActivityForResult(PopupCategoryManage.class, Definition.REQ_POPUP_CATEGORY_MANAGE);
                 }
             }
         });
@@ -296,7 +297,7 @@ public class PopupSideMenu extends BaseActivity {
         switch(resultCode) {
             case Activity.RESULT_OK:
                 switch(requestCode) {
-                    case 1049:
+                    case Definition.REQ_POPUP_CATEGORY_ADD:
                         //카테고리 Data가 추가된 경우는 반드시 DB에서 새로 불러들여와야 한다.
                         is_refresh_data = true;
                         is_refresh = true;
@@ -336,7 +337,7 @@ public class PopupSideMenu extends BaseActivity {
 
                     // Edits made in the manage screen can change or remove any row, so the whole
                     // list is reloaded from the DB.
-                    case 1050:
+                    case Definition.REQ_POPUP_CATEGORY_MANAGE:
                         //카테고리 Data가 수정된경우는 반드시 DB에서 새로 불러들여와야 한다.
                         is_refresh_data = true;
                         is_refresh = true;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -305,7 +306,7 @@ public class PopupWordAdd extends BaseActivity
                 String cancel = getString(R.string.close);
 
                 // Request code 1996 is matched in onActivityResult to run the delete.
-                moveToPopupActivity(ok, msg, delete, cancel, 1996);
+                moveToPopupActivity(ok, msg, delete, cancel, Definition.REQ_POPUP_WORD_DELETE);
             }
         });
 
@@ -415,7 +416,7 @@ public class PopupWordAdd extends BaseActivity
             public void onClick(View v)
             {
                 // Request code 1051 is matched in onActivityResult to reload the chosen category.
-                moveToActivityForResult(PopupCategorySelect.class, 1051);
+                moveToActivityForResult(PopupCategorySelect.class, Definition.REQ_POPUP_CATEGORY_SELECT);
                 // 카테고리 선택 팝업창 실행
             }
         });
@@ -456,7 +457,7 @@ public class PopupWordAdd extends BaseActivity
             case Activity.RESULT_OK:
                 switch(requestCode)
                 {
-                    case 1996:
+                    case Definition.REQ_POPUP_WORD_DELETE:
                         // 삭제 여부 판단
                         boolean result = data.getBooleanExtra("PopupSelectResult", true);
 
@@ -467,7 +468,7 @@ public class PopupWordAdd extends BaseActivity
                             exitWordAdd();
                         }
                         break;
-                    case 1051:
+                    case Definition.REQ_POPUP_CATEGORY_SELECT:
                         // 카테고리 선택됨
                         is_refresh = true;
                         setCategory();
