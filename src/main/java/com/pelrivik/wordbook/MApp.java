@@ -82,30 +82,30 @@ public class MApp extends MultiDexApplication {
     public void setBaseFont(){
         // Indexes 0 to 7 pick a font, and any other value falls back to Noto Sans like 0. Only
         // index 0 has a separate bold file; the others use one file for both faces.
-        int fontIdx = getDataManager().getPrefInteger( "selected_font" , 0 );
+        int fontIdx = getDataManager().getPrefInteger( "selected_font" , Definition.FONT_NOTO );
 
-        if( fontIdx == 0 ) {
+        if( fontIdx == Definition.FONT_NOTO ) {
             regularType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Regular.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Bold.otf");
-        }else if( fontIdx == 1 ){
+        }else if( fontIdx == Definition.FONT_MYUNGJO ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/NanumMyeongjo.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/NanumMyeongjo.otf");
-        }else if( fontIdx == 2 ){
+        }else if( fontIdx == Definition.FONT_HANNA ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/hanna.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/hanna.otf");
-        }else if( fontIdx == 3 ){
+        }else if( fontIdx == Definition.FONT_YEONSUNG ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/yeonsung.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/yeonsung.otf");
-        }else if( fontIdx == 4 ){
+        }else if( fontIdx == Definition.FONT_JUA ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/jua.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/jua.otf");
-        }else if( fontIdx == 5 ){
+        }else if( fontIdx == Definition.FONT_DOHYUN ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/dohyun.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/dohyun.otf");
-        }else if( fontIdx == 6 ){
+        }else if( fontIdx == Definition.FONT_GODO ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/godom.otf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/godom.otf");
-        }else if( fontIdx == 7 ){
+        }else if( fontIdx == Definition.FONT_JALNAN ){
             regularType = Typeface.createFromAsset(getAssets(), "fonts/jalnan.ttf");
             boldType = Typeface.createFromAsset(getAssets(), "fonts/jalnan.ttf");
         }else{
@@ -157,7 +157,7 @@ public class MApp extends MultiDexApplication {
             views[i].setTypeface( regularType );
             // Spacing is extra 0 with a multiplier of 1.1 for Noto Sans (index 0) and 1.3 for
             // every other font.
-            if(currentFont == 0) views[i].setLineSpacing(0.0f, 1.1f);
+            if(currentFont == Definition.FONT_NOTO) views[i].setLineSpacing(0.0f, 1.1f);
             else views[i].setLineSpacing(0.0f, 1.3f);
         }
     }

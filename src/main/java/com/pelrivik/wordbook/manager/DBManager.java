@@ -104,8 +104,8 @@ public class DBManager {
      */
     public boolean deleteCategory(int category_id) {
         boolean result = false;
-        // Sort 0 with progress -1 selects every active word of the category. Column 0 is WordID.
-        Cursor c = fetchAllWord(category_id, 0, -1);
+        // Progress -1 selects every active word of the category. Column 0 is WordID.
+        Cursor c = fetchAllWord(category_id, Definition.SORT_CREATEDATE_LATEST, -1);
         int numCategory = c.getCount();
         for (int i = 0; i < numCategory; i++) {
             c.moveToNext();
@@ -355,17 +355,17 @@ public class DBManager {
         String order_by = "";
         // Sort 4 is progress ascending and 5 is descending. Any mode outside 0–5 falls through to
         // random order.
-        if (sort_mode == 0)
+        if (sort_mode == Definition.SORT_CREATEDATE_LATEST)
             order_by = "WordDate DESC";
-        else if (sort_mode == 1)
+        else if (sort_mode == Definition.SORT_CREATEDATE_OLDEST)
             order_by = "WordDate ASC";
-        else if (sort_mode == 2)
+        else if (sort_mode == Definition.SORT_NAME_ATOZ)
             order_by = "Word ASC";
-        else if (sort_mode == 3)
+        else if (sort_mode == Definition.SORT_NAME_ZTOA)
             order_by = "Word DESC";
-        else if (sort_mode == 5)
+        else if (sort_mode == Definition.SORT_PROGRESS_KNOWN)
             order_by = "Progress DESC";
-        else if (sort_mode == 4)
+        else if (sort_mode == Definition.SORT_PROGRESS_UNKNOWN)
             order_by = "Progress ASC";
         else
             order_by = "RANDOM()";
@@ -394,17 +394,17 @@ public class DBManager {
      */
     public Cursor fetchAllWord(int category_id, int sort_mode, int progress) {
         String order_by = "";
-        if (sort_mode == 0)
+        if (sort_mode == Definition.SORT_CREATEDATE_LATEST)
             order_by = "WordDate DESC";
-        else if (sort_mode == 1)
+        else if (sort_mode == Definition.SORT_CREATEDATE_OLDEST)
             order_by = "WordDate ASC";
-        else if (sort_mode == 2)
+        else if (sort_mode == Definition.SORT_NAME_ATOZ)
             order_by = "Word ASC";
-        else if (sort_mode == 3)
+        else if (sort_mode == Definition.SORT_NAME_ZTOA)
             order_by = "Word DESC";
-        else if (sort_mode == 5)
+        else if (sort_mode == Definition.SORT_PROGRESS_KNOWN)
             order_by = "Progress DESC";
-        else if (sort_mode == 4)
+        else if (sort_mode == Definition.SORT_PROGRESS_UNKNOWN)
             order_by = "Progress ASC";
         else
             order_by = "RANDOM()";

@@ -257,8 +257,7 @@ public class Definition {
     public static final int QUIZ_SEQUENTIAL = 0;
     public static final int QUIZ_RANDOM = 1;
     /**
-     * -1 lies outside the 0 and 1 used by QUIZ_SEQUENTIAL and QUIZ_RANDOM, so it can never be
-     * confused with either.
+     * The step filter for words of every step; -1 lies outside the steps 0 to 2.
      */
     public static final int QUIZ_ALL = -1;
 

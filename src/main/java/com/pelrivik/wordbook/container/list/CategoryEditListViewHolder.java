@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.listener.CategoryClickListener;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.model.Common.CategoryData;
 
 /**
@@ -93,49 +94,49 @@ public class CategoryEditListViewHolder extends RecyclerView.ViewHolder {
      */
     private void changeColor(int color){
         switch (color){
-            case 0:
+            case Definition.COLOR_CATEGORY_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
                 break;
-            case 1:
+            case Definition.COLOR_CATEGORY_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
                 break;
-            case 2:
+            case Definition.COLOR_CATEGORY_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
                 break;
-            case 3:
+            case Definition.COLOR_CATEGORY_BLUE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
                 break;
-            case 4:
+            case Definition.COLOR_CATEGORY_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
                 break;
-            case 5:
+            case Definition.COLOR_CATEGORY_DARK_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
                 break;
-            case 6:
+            case Definition.COLOR_CATEGORY_ORANGE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
                 break;
-            case 7:
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
                 break;
-            case 8:
+            case Definition.COLOR_CATEGORY_PURPLE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
                 break;
-            case 9:
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
                 break;
-            case 10:
+            case Definition.COLOR_CATEGORY_LIGHT_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
                 break;
-            case 11:
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
                 break;
-            case 12:
+            case Definition.COLOR_CATEGORY_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
                 break;
-            case 13:
+            case Definition.COLOR_CATEGORY_SKY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
                 break;
-            case 14:
+            case Definition.COLOR_CATEGORY_WHITE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
                 break;
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.model.Common.WordData;
 
 /**
@@ -122,49 +123,49 @@ public class QuizResultListViewHolder extends RecyclerView.ViewHolder implements
 
         if (selected == 1) {
             switch (color) {
-                case 0: //Red
+                case Definition.COLOR_CATEGORY_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_red_small);
                     break;
-                case 1: //Yellow
+                case Definition.COLOR_CATEGORY_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small);
                     break;
-                case 2: //Green
+                case Definition.COLOR_CATEGORY_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_green_small);
                     break;
-                case 3: //Blue
+                case Definition.COLOR_CATEGORY_BLUE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small);
                     break;
-                case 4: //Gray
+                case Definition.COLOR_CATEGORY_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small);
                     break;
-                case 5: //Dark Pink
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small);
                     break;
-                case 6: //Orange
+                case Definition.COLOR_CATEGORY_ORANGE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small);
                     break;
-                case 7: //Light Green
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small);
                     break;
-                case 8: //Purple
+                case Definition.COLOR_CATEGORY_PURPLE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small);
                     break;
-                case 9: //Light Gray
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small);
                     break;
-                case 10: //Light Red
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small);
                     break;
-                case 11: //Light Yellow
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small);
                     break;
-                case 12: //Pink
+                case Definition.COLOR_CATEGORY_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small);
                     break;
-                case 13: //Sky
+                case Definition.COLOR_CATEGORY_SKY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small);
                     break;
-                case 14: //White
+                case Definition.COLOR_CATEGORY_WHITE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_white_small);
                     break;
             }
@@ -174,49 +175,49 @@ public class QuizResultListViewHolder extends RecyclerView.ViewHolder implements
         }
 
         switch (color) {
-            case 0: //Red
+            case Definition.COLOR_CATEGORY_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
                 break;
-            case 1: //Yellow
+            case Definition.COLOR_CATEGORY_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
                 break;
-            case 2: //Green
+            case Definition.COLOR_CATEGORY_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
                 break;
-            case 3: //Blue
+            case Definition.COLOR_CATEGORY_BLUE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
                 break;
-            case 4: //Gray
+            case Definition.COLOR_CATEGORY_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
                 break;
-            case 5: //Dark Pink
+            case Definition.COLOR_CATEGORY_DARK_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
                 break;
-            case 6: //Orange
+            case Definition.COLOR_CATEGORY_ORANGE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
                 break;
-            case 7: //Light Green
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
                 break;
-            case 8: //Purple
+            case Definition.COLOR_CATEGORY_PURPLE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
                 break;
-            case 9: //Light Gray
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
                 break;
-            case 10: //Light Red
+            case Definition.COLOR_CATEGORY_LIGHT_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
                 break;
-            case 11: //Light Yellow
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
                 break;
-            case 12: //Pink
+            case Definition.COLOR_CATEGORY_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
                 break;
-            case 13: //Sky
+            case Definition.COLOR_CATEGORY_SKY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
                 break;
-            case 14: //White
+            case Definition.COLOR_CATEGORY_WHITE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
                 break;
         }

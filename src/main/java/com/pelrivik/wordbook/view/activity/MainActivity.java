@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     CategoryData selectedCategoryData;
     TextToSpeech tts;
     int selectedCategoryID = -1;
-    int sort_mode = 0;
+    int sort_mode = Definition.SORT_CREATEDATE_LATEST;
     int progress = -1;
     boolean word_show = true;
     boolean mean_show = true;
@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             if (locale.getLanguage().contentEquals("ko")) {
                 // The meaning voice defaults from the device language: Korean gives 1, Japanese 3,
                 // and others 0, the indexes used by getLocaleDefToLocale.
-                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", 1);
+                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
             } else if (locale.getLanguage().contentEquals("ja")) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", 3);
+                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", Definition.LOCALE_JAPAN);
             } else {
-                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", 0);
+                MApp.getMAppContext().getDataManager().setPrefInteger("sound_mean_locale", Definition.LOCALE_US);
             }
 
             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -224,21 +224,21 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
             // The guide category gets color 3 and order 1, and its id becomes the selection. The
             // long id is narrowed to int.
-            long categoryID = MApp.getMAppContext().getDatabase().createCategory(getString(R.string.guide_category_name), getString(R.string.guide_category_tags), 3, 1, createDate);
+            long categoryID = MApp.getMAppContext().getDatabase().createCategory(getString(R.string.guide_category_name), getString(R.string.guide_category_tags), Definition.COLOR_CATEGORY_BLUE, 1, createDate);
             MApp.getMAppContext().getDataManager().setPrefInteger("selected_category", (int) categoryID);
 
-            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_1_word), getString(R.string.guide_1_mean), null, null, 0, 0, createDate);
-            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_2_word), getString(R.string.guide_2_mean), null, null, 0, 0, createDate);
-            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_3_word), getString(R.string.guide_3_mean), null, null, 0, 0, createDate);
-            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_4_word), getString(R.string.guide_4_mean), null, null, 0, 0, createDate);
+            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_1_word), getString(R.string.guide_1_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_2_word), getString(R.string.guide_2_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_3_word), getString(R.string.guide_3_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+            MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_4_word), getString(R.string.guide_4_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
 
             // Korean and Japanese get five extra guide entries.
             if (locale.getLanguage().contentEquals("ko") || locale.getLanguage().contentEquals("ja")) {
-                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_5_word), getString(R.string.guide_5_mean), null, null, 0, 0, createDate);
-                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_6_word), getString(R.string.guide_6_mean), null, null, 0, 0, createDate);
-                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_7_word), getString(R.string.guide_7_mean), null, null, 0, 0, createDate);
-                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_8_word), getString(R.string.guide_8_mean), null, null, 0, 0, createDate);
-                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_9_word), getString(R.string.guide_9_mean), null, null, 0, 0, createDate);
+                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_5_word), getString(R.string.guide_5_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_6_word), getString(R.string.guide_6_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_7_word), getString(R.string.guide_7_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_8_word), getString(R.string.guide_8_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
+                MApp.getMAppContext().getDatabase().createWord((int) categoryID, getString(R.string.guide_9_word), getString(R.string.guide_9_mean), null, null, Definition.WORD_PROGRESS_NO, 0, createDate);
             }
 
             String message = getString(R.string.guide_wordbook_1) + "\n\n" + getString(R.string.guide_wordbook_2) + "\n\n" + getString(R.string.guide_wordbook_3) + "\n\n" + getString(R.string.guide_wordbook_4) + "\n" + getString(R.string.guide_wordbook_4_1) + "\n" + getString(R.string.guide_wordbook_4_2) + "\n" + getString(R.string.guide_wordbook_4_3) + "\n\n" + getString(R.string.guide_wordbook_5) + "\n\n" + getString(R.string.guide_wordbook_6) + "\n\n" + getString(R.string.guide_wordbook_7);
@@ -540,13 +540,13 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 WordData wordData = wordListAdapter.getItem(position);
                 // Progress steps from 0 to 1 to 2 and then stays at 2. Each step shows its own
                 // toast.
-                if (wordData.progress == 0) {
-                    wordData.progress = 1;
+                if (wordData.progress == Definition.WORD_PROGRESS_NO) {
+                    wordData.progress = Definition.WORD_PROGRESS_ING;
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_up_0), Toast.LENGTH_SHORT).show();
-                } else if (wordData.progress == 1) {
-                    wordData.progress = 2;
+                } else if (wordData.progress == Definition.WORD_PROGRESS_ING) {
+                    wordData.progress = Definition.WORD_PROGRESS_COMPLETE;
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_up_1), Toast.LENGTH_SHORT).show();
-                } else if (wordData.progress == 2) {
+                } else if (wordData.progress == Definition.WORD_PROGRESS_COMPLETE) {
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_up_2), Toast.LENGTH_SHORT).show();
                 }
 
@@ -574,13 +574,13 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
                 WordData wordData = wordListAdapter.getItem(position);
                 // Progress steps down from 2 to 1 to 0 and then stays at 0.
-                if (wordData.progress == 0) {
+                if (wordData.progress == Definition.WORD_PROGRESS_NO) {
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_down_0), Toast.LENGTH_SHORT).show();
-                } else if (wordData.progress == 1) {
-                    wordData.progress = 0;
+                } else if (wordData.progress == Definition.WORD_PROGRESS_ING) {
+                    wordData.progress = Definition.WORD_PROGRESS_NO;
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_down_1), Toast.LENGTH_SHORT).show();
-                } else if (wordData.progress == 2) {
-                    wordData.progress = 1;
+                } else if (wordData.progress == Definition.WORD_PROGRESS_COMPLETE) {
+                    wordData.progress = Definition.WORD_PROGRESS_ING;
                     Toast.makeText(MainActivity.this, getString(R.string.word_progress_down_2), Toast.LENGTH_SHORT).show();
                 }
 
@@ -708,11 +708,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         layoutStep1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (progress == 0) {
+                if (progress == Definition.WORD_PROGRESS_NO) {
                     return;
                 }
 
-                changeTextColor(0);
+                changeTextColor(Definition.WORD_PROGRESS_NO);
 
                 loadWordData();
             }
@@ -720,11 +720,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         layoutStep2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (progress == 1) {
+                if (progress == Definition.WORD_PROGRESS_ING) {
                     return;
                 }
 
-                changeTextColor(1);
+                changeTextColor(Definition.WORD_PROGRESS_ING);
 
                 loadWordData();
             }
@@ -732,11 +732,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         layoutStep3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (progress == 2) {
+                if (progress == Definition.WORD_PROGRESS_COMPLETE) {
                     return;
                 }
 
-                changeTextColor(2);
+                changeTextColor(Definition.WORD_PROGRESS_COMPLETE);
 
                 loadWordData();
             }
@@ -849,9 +849,9 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     public void playWord(String word, boolean is_word) {
         int locale_type = -1;
         if (is_word) {
-            locale_type = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", 0);
+            locale_type = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", Definition.LOCALE_US);
         } else {
-            locale_type = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", 1);
+            locale_type = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
         }
         // The language is set on every call because word and meaning can use different locales on
         // one shared engine. Both settings are indexes for getLocaleDefToLocale.
@@ -900,21 +900,21 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
      */
     public Locale getLocaleDefToLocale(int type) {
         switch (type) {
-            case 0:
+            case Definition.LOCALE_US:
                 return Locale.US;
-            case 1:
+            case Definition.LOCALE_KOREA:
                 return Locale.KOREA;
-            case 2:
+            case Definition.LOCALE_UK:
                 return Locale.UK;
-            case 3:
+            case Definition.LOCALE_JAPAN:
                 return Locale.JAPAN;
-            case 4:
+            case Definition.LOCALE_CHINA:
                 return Locale.CHINA;
-            case 5:
+            case Definition.LOCALE_FRANCE:
                 return Locale.FRANCE;
-            case 6:
+            case Definition.LOCALE_ITARY:
                 return Locale.ITALY;
-            case 7:
+            case Definition.LOCALE_GERMANY:
                 return Locale.GERMAN;
         }
         return Locale.US;
@@ -944,18 +944,18 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
         // Sort labels: 0 newest, 1 oldest, 2 A to Z, 3 Z to A, 4 and 5 the two progress orders,
         // and any other value random. The same number is passed to the database queries.
-        sort_mode = MApp.getMAppContext().getDataManager().getPrefInteger("word_sort", 0);
-        if (sort_mode == 0) {
+        sort_mode = MApp.getMAppContext().getDataManager().getPrefInteger("word_sort", Definition.SORT_CREATEDATE_LATEST);
+        if (sort_mode == Definition.SORT_CREATEDATE_LATEST) {
             btnSort.setText(R.string.word_sort_create_latest);
-        } else if (sort_mode == 1) {
+        } else if (sort_mode == Definition.SORT_CREATEDATE_OLDEST) {
             btnSort.setText(R.string.word_sort_create_oldest);
-        } else if (sort_mode == 2) {
+        } else if (sort_mode == Definition.SORT_NAME_ATOZ) {
             btnSort.setText(R.string.word_sort_name_atoz);
-        } else if (sort_mode == 3) {
+        } else if (sort_mode == Definition.SORT_NAME_ZTOA) {
             btnSort.setText(R.string.word_sort_name_ztoa);
-        } else if (sort_mode == 5) {
+        } else if (sort_mode == Definition.SORT_PROGRESS_KNOWN) {
             btnSort.setText(R.string.word_sort_progress_known);
-        } else if (sort_mode == 4) {
+        } else if (sort_mode == Definition.SORT_PROGRESS_UNKNOWN) {
             btnSort.setText(R.string.word_sort_progress_unknown);
         } else {
             btnSort.setText(R.string.word_sort_random);
@@ -997,9 +997,9 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             changeColor(imgGuideInComplete, colorID, 1);
             changeColor(imgGuideComplete, colorID, 2);
         } else {
-            changeColor(imgGuideFailed, 3, 0);
-            changeColor(imgGuideInComplete, 3, 1);
-            changeColor(imgGuideComplete, 3, 2);
+            changeColor(imgGuideFailed, Definition.COLOR_CATEGORY_BLUE, 0);
+            changeColor(imgGuideInComplete, Definition.COLOR_CATEGORY_BLUE, 1);
+            changeColor(imgGuideComplete, Definition.COLOR_CATEGORY_BLUE, 2);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             categoryData.category_id = 0;
             categoryData.category_name = getString(R.string.side_menu_total_category);
             categoryData.category_tags = null;
-            categoryData.category_color = 3;
+            categoryData.category_color = Definition.COLOR_CATEGORY_BLUE;
             categoryData.category_order = 0;
 
             textCategory.setText(categoryData.category_name);
@@ -1200,11 +1200,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         if (wordListAdapter.getItemCount() == 0) {
             textGuide.setVisibility(View.VISIBLE);
 
-            if (progress == 0) {
+            if (progress == Definition.WORD_PROGRESS_NO) {
                 textGuide.setText(R.string.home_no_word_failed);
-            } else if (progress == 1) {
+            } else if (progress == Definition.WORD_PROGRESS_ING) {
                 textGuide.setText(R.string.home_no_word_incomplete);
-            } else if (progress == 2) {
+            } else if (progress == Definition.WORD_PROGRESS_COMPLETE) {
                 textGuide.setText(R.string.home_no_word_complete);
             } else {
                 textGuide.setText(R.string.home_no_word);
@@ -1261,11 +1261,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
      */
     private void changeTextColor(int change_progress) {
         if (progress != -1) {
-            if (progress == 0) {
+            if (progress == Definition.WORD_PROGRESS_NO) {
                 textGuideFailed.setTextColor(UtilManager.getColor(this, R.color.color_gray));
-            } else if (progress == 1) {
+            } else if (progress == Definition.WORD_PROGRESS_ING) {
                 textGuideInComplete.setTextColor(UtilManager.getColor(this, R.color.color_gray));
-            } else if (progress == 2) {
+            } else if (progress == Definition.WORD_PROGRESS_COMPLETE) {
                 textGuideComplete.setTextColor(UtilManager.getColor(this, R.color.color_gray));
             }
         } else {
@@ -1273,11 +1273,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         }
 
         if (change_progress != -1) {
-            if (change_progress == 0) {
+            if (change_progress == Definition.WORD_PROGRESS_NO) {
                 textGuideFailed.setTextColor(UtilManager.getColor(this, R.color.color_pink));
-            } else if (change_progress == 1) {
+            } else if (change_progress == Definition.WORD_PROGRESS_ING) {
                 textGuideInComplete.setTextColor(UtilManager.getColor(this, R.color.color_pink));
-            } else if (change_progress == 2) {
+            } else if (change_progress == Definition.WORD_PROGRESS_COMPLETE) {
                 textGuideComplete.setTextColor(UtilManager.getColor(this, R.color.color_pink));
             }
         } else {
@@ -1297,97 +1297,97 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
         } else if (progress == 1) {
             switch (colorPosition) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     v.setBackgroundResource(R.drawable.category_btn_red_small);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     v.setBackgroundResource(R.drawable.category_btn_yellow_small);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     v.setBackgroundResource(R.drawable.category_btn_green_small);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     v.setBackgroundResource(R.drawable.category_btn_blue_small);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     v.setBackgroundResource(R.drawable.category_btn_gray_small);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     v.setBackgroundResource(R.drawable.category_btn_dark_pink_small);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     v.setBackgroundResource(R.drawable.category_btn_orange_small);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     v.setBackgroundResource(R.drawable.category_btn_light_green_small);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     v.setBackgroundResource(R.drawable.category_btn_purple_small);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     v.setBackgroundResource(R.drawable.category_btn_light_gray_small);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     v.setBackgroundResource(R.drawable.category_btn_light_red_small);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     v.setBackgroundResource(R.drawable.category_btn_light_yellow_small);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     v.setBackgroundResource(R.drawable.category_btn_pink_small);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     v.setBackgroundResource(R.drawable.category_btn_sky_small);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     v.setBackgroundResource(R.drawable.category_btn_white_small);
                     break;
             }
         } else {
             switch (colorPosition) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     v.setBackgroundResource(R.drawable.category_btn_red_small_selected);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     v.setBackgroundResource(R.drawable.category_btn_yellow_small_selected);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     v.setBackgroundResource(R.drawable.category_btn_green_small_selected);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     v.setBackgroundResource(R.drawable.category_btn_blue_small_selected);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     v.setBackgroundResource(R.drawable.category_btn_gray_small_selected);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     v.setBackgroundResource(R.drawable.category_btn_dark_pink_small_selected);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     v.setBackgroundResource(R.drawable.category_btn_orange_small_selected);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     v.setBackgroundResource(R.drawable.category_btn_light_green_small_selected);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     v.setBackgroundResource(R.drawable.category_btn_purple_small_selected);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     v.setBackgroundResource(R.drawable.category_btn_light_gray_small_selected);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     v.setBackgroundResource(R.drawable.category_btn_light_red_small_selected);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     v.setBackgroundResource(R.drawable.category_btn_light_yellow_small_selected);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     v.setBackgroundResource(R.drawable.category_btn_pink_small_selected);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     v.setBackgroundResource(R.drawable.category_btn_sky_small_selected);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     v.setBackgroundResource(R.drawable.category_btn_white_small_selected);
                     break;
             }
@@ -1473,7 +1473,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             case Definition.REQ_POPUP_SIDE: {
                 // Only side-menu result 2 reloads. Other values are ignored.
                 switch (data.getIntExtra("SideMenuResult", 0)) {
-                    case 2:
+                    case PopupSideMenu.SIDE_MENU_REFRESH_DATA:
                         is_refresh = true;
                         refreshData();
                         break;
@@ -1496,10 +1496,10 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 switch (data.getIntExtra("SideMenuResult", 0)) {
                     // Settings result 0 opens the background picker, whose result (1005) reloads
                     // the background. Result 1 reloads the data.
-                    case 0:
+                    case PopupSetting.SIDE_MENU_BACKGROUND:
                         moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
                         break;
-                    case 1:
+                    case PopupSetting.SIDE_MENU_REFRESH:
                         is_refresh = true;
                         refreshData();
                         break;
@@ -1508,7 +1508,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             }
             case Definition.REQ_POPUP_MENU: {
                 switch (data.getIntExtra("PopupEditMenuResult", 0)) {
-                    case 0: {
+                    case PopupMenu.POPUP_MENU_SEARCH: {
                         // Toggles the search bar. Closing it clears the flag before setText(""),
                         // so the text watcher reloads the list once without reopening search.
                         if (is_search) {
@@ -1525,21 +1525,21 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                         break;
                     }
                     // Menu results 1 to 3 open PopupEditWord with edit modes 0 to 2.
-                    case 1:
-                        moveToEditWord(0);
+                    case PopupMenu.POPUP_MENU_MOVE:
+                        moveToEditWord(PopupEditWord.POPUP_MENU_MOVE);
                         break;
-                    case 2:
-                        moveToEditWord(1);
+                    case PopupMenu.POPUP_MENU_DELETE:
+                        moveToEditWord(PopupEditWord.POPUP_MENU_DELETE);
                         break;
-                    case 3:
-                        moveToEditWord(2);
+                    case PopupMenu.POPUP_MENU_STEP:
+                        moveToEditWord(PopupEditWord.POPUP_MENU_STEP);
                         break;
-                    case 4: {
+                    case PopupMenu.POPUP_MENU_GUIDE: {
                         String message = getString(R.string.guide_wordbook_1) + "\n\n" + getString(R.string.guide_wordbook_2) + "\n\n" + getString(R.string.guide_wordbook_3) + "\n\n" + getString(R.string.guide_wordbook_4) + "\n" + getString(R.string.guide_wordbook_4_1) + "\n" + getString(R.string.guide_wordbook_4_2) + "\n" + getString(R.string.guide_wordbook_4_3) + "\n\n" + getString(R.string.guide_wordbook_5) + "\n\n" + getString(R.string.guide_wordbook_6) + "\n\n" + getString(R.string.guide_wordbook_7);
                         moveToNoticeActivity(getString(R.string.system_menu_guide), message, getString(R.string.close), true, 0);
                         break;
                     }
-                    case 5:
+                    case PopupMenu.POPUP_MENU_SETTING:
                         moveToActivityForResult(PopupSetting.class, Definition.REQ_POPUP_SETTING);
                         break;
                 }
@@ -1548,7 +1548,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             }
             case Definition.REQ_POPUP_QUIZ_LIST: {
                 DataManager.categoryData = selectedCategoryData;
-                DataManager.quiz_type_sequence = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", 1);
+                DataManager.quiz_type_sequence = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", Definition.QUIZ_RANDOM);
                 // The quiz uses the progress filter active on this screen, with -1 meaning all.
                 DataManager.quiz_type_step = progress;
 
@@ -1556,19 +1556,19 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 // QuizListeningActivity, 4 to QuizSpellingActivity and 7 to
                 // QuizSpellingEasyActivity. Other values start nothing.
                 switch (data.getIntExtra("PopupQuizList", 0)) {
-                    case 0:
+                    case PopupQuizList.QUIZ_FLASHCARD:
                         moveToActivityForResult(QuizFlashActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
-                    case 1:
+                    case PopupQuizList.QUIZ_MEAN:
                         moveToActivityForResult(QuizMeanActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
-                    case 6:
+                    case PopupQuizList.QUIZ_LISTENING:
                         moveToActivityForResult(QuizListeningActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
-                    case 4:
+                    case PopupQuizList.QUIZ_SPELLING:
                         moveToActivityForResult(QuizSpellingActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
-                    case 7:
+                    case PopupQuizList.QUIZ_SPELLING_EASY:
                         moveToActivityForResult(QuizSpellingEasyActivity.class, Definition.REQ_QUIZ_ACTIVITY);
                         break;
                 }

@@ -47,8 +47,8 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 
 	// TTS
 	TextToSpeech tts;
-	int quiz_type_sequence = 0;
-	int quiz_type_step = -1;
+	int quiz_type_sequence = Definition.QUIZ_SEQUENTIAL;
+	int quiz_type_step = Definition.QUIZ_ALL;
 
 	List validCategoryIDs = new ArrayList();
 	List<WordData> correctWordList = new ArrayList<WordData>();
@@ -107,7 +107,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		}
 
 		// 첫번째 문제 카테고리 셋팅.
-		if (quiz_type_sequence == 0) {
+		if (quiz_type_sequence == Definition.QUIZ_SEQUENTIAL) {
 			// 순차 학습
 			current_category_progress = 0;
 			// Category IDs are stored as strings so they can later be removed by value with
@@ -322,7 +322,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				int progress = selectedWordData.progress + 1;
 				// Progress rises by one per correct answer and is capped at 2, e.g. 1 becomes 2
 				// and 2 stays 2.
-				progress = progress >= 2 ? 2 : progress;
+				progress = progress >= Definition.WORD_PROGRESS_COMPLETE ? Definition.WORD_PROGRESS_COMPLETE : progress;
 				MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, progress, -1, null, -1);
 
 				selectedWordData.progress = progress;
@@ -348,8 +348,8 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		textNO.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// A wrong answer resets progress to 0 in memory and in the database.
-				selectedWordData.progress = 0;
-				MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, 0, -1, null, -1);
+				selectedWordData.progress = Definition.WORD_PROGRESS_NO;
+				MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, Definition.WORD_PROGRESS_NO, -1, null, -1);
 
 				boolean isContain = false;
 				for(int i = 0 ; i < incorrectWordList.size(); i++){
@@ -438,9 +438,9 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		if (MApp.getMAppContext().getDataManager().getPrefBoolean("sound", true)) {
 			int loc = 0;
 			if (is_word) {
-				loc = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", 0);
+				loc = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", Definition.LOCALE_US);
 			} else {
-				loc = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", 1);
+				loc = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
 			}
 
 			Locale locale = getLocaleDefToLocale(loc);
@@ -472,21 +472,21 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 	 */
 	public java.util.Locale getLocaleDefToLocale(int loc) {
 		switch (loc) {
-			case 0:
+			case Definition.LOCALE_US:
 				return java.util.Locale.US;
-			case 1:
+			case Definition.LOCALE_KOREA:
 				return java.util.Locale.KOREA;
-			case 2:
+			case Definition.LOCALE_UK:
 				return java.util.Locale.UK;
-			case 3:
+			case Definition.LOCALE_JAPAN:
 				return java.util.Locale.JAPAN;
-			case 4:
+			case Definition.LOCALE_CHINA:
 				return java.util.Locale.CHINA;
-			case 5:
+			case Definition.LOCALE_FRANCE:
 				return java.util.Locale.FRANCE;
-			case 6:
+			case Definition.LOCALE_ITARY:
 				return java.util.Locale.ITALY;
-			case 7:
+			case Definition.LOCALE_GERMANY:
 				return java.util.Locale.GERMAN;
 			default:
 				return java.util.Locale.US;
@@ -542,7 +542,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			return;
 		}
 
-		if (quiz_type_sequence == 0) {
+		if (quiz_type_sequence == Definition.QUIZ_SEQUENTIAL) {
 			getSequentialCategory();
 
 			// Moving to the next category can empty validCategoryIDs, so a word is fetched only
@@ -596,9 +596,9 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			if (validCategoryIDs.size() <= 0) {
 				// Step 2 uses the completed-words message, steps 0 and 1 the in-progress message,
 				// and any other step the all-words message.
-				if (quiz_type_step == 2) {
+				if (quiz_type_step == Definition.QUIZ_STEP_3) {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-				} else if (quiz_type_step < 2 && quiz_type_step >= 0) {
+				} else if (quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1) {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -689,9 +689,9 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		if (cur_category_wordnum == 0) {
 			validCategoryIDs.remove(String.valueOf(cur_category));
 			if (validCategoryIDs.size() <= 0) {
-				if (quiz_type_step == 2) {
+				if (quiz_type_step == Definition.QUIZ_STEP_3) {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-				} else if (quiz_type_step < 2 && quiz_type_step >= 0) {
+				} else if (quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1) {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else {
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -767,7 +767,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 					if (wordDataList.get(i).word_id == wordID) position = i;
 				}
 
-				if (quiz_type_sequence == 0 && position >= 0) {
+				if (quiz_type_sequence == Definition.QUIZ_SEQUENTIAL && position >= 0) {
 					// The chosen word is found in wordDataList by its id; the counter then points
 					// past it. A word outside the list (random mode, another step) is loaded by id.
 					current_word_progress = position;

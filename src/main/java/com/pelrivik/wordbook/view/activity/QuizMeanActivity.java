@@ -48,8 +48,8 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	RelativeLayout layoutAdBottomView;
 	WordData selectedWordData;
 	
-	int quiz_type_sequence = 0;
-	int quiz_type_step = -1;
+	int quiz_type_sequence = Definition.QUIZ_SEQUENTIAL;
+	int quiz_type_step = Definition.QUIZ_ALL;
 	
 	/**
 	 * Category IDs are stored as Strings. This makes remove(String.valueOf(id)) match by equals().
@@ -114,7 +114,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			moveToNoticeActivity(getString(R.string.quiz_mean_warn_title), message, getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 			return;
 		} else {
-			if(quiz_type_sequence == 0) {
+			if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL) {
 				current_category_progress = 0;
 				cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
 				
@@ -394,9 +394,9 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		int locale = 0;
 		
 		if(isWord)
-			locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", 0);
+			locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", Definition.LOCALE_US);
 		else
-			locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", 1);
+			locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
 		
 		// Speech defaults are locale 0 (US) for words and 1 (KOREA) for meanings.
 		tts.setLanguage(getLocaleDefToLocale(locale));
@@ -423,21 +423,21 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	 */
 	public Locale getLocaleDefToLocale(int locale_def) {
 		switch(locale_def) {
-		case 0:
+		case Definition.LOCALE_US:
 			return Locale.US;
-		case 1:
+		case Definition.LOCALE_KOREA:
 			return Locale.KOREA;
-		case 2:
+		case Definition.LOCALE_UK:
 			return Locale.UK;
-		case 3:
+		case Definition.LOCALE_JAPAN:
 			return Locale.JAPAN;
-		case 4:
+		case Definition.LOCALE_CHINA:
 			return Locale.CHINA;
-		case 5:
+		case Definition.LOCALE_FRANCE:
 			return Locale.FRANCE;
-		case 6:
+		case Definition.LOCALE_ITARY:
 			return Locale.ITALY;
-		case 7:
+		case Definition.LOCALE_GERMANY:
 			return Locale.GERMAN;
 		}
 		
@@ -479,8 +479,8 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		
 		// Progress climbs one step per correct answer and is capped at 2: 0→1, 1→2, 2 stays 2.
 		int progress = selectedWordData.progress + 1;
-		if(progress >= 2)
-			progress = 2;
+		if (progress >= Definition.WORD_PROGRESS_COMPLETE)
+			progress = Definition.WORD_PROGRESS_COMPLETE;
 		MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, progress, -1, null, -1);
 		
 		selectedWordData.progress = progress;
@@ -510,8 +510,8 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	
 	public void incorrectAnswer() {
 		// A final wrong answer always resets progress to 0, both in memory and in the database.
-		selectedWordData.progress = 0;
-		MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, 0, -1, null, -1);
+		selectedWordData.progress = Definition.WORD_PROGRESS_NO;
+		MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, Definition.WORD_PROGRESS_NO, -1, null, -1);
 
 		boolean isExist = false;
 		for(int i=0;i<incorrectWordList.size();i++) {
@@ -624,7 +624,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			return;
 		}
 		
-		if(quiz_type_sequence == 0) {
+		if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL) {
 			getSequentialCategory();
 			
 			if(validCategoryIDs.size() > 0)
@@ -678,9 +678,9 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			if(validCategoryIDs.size() <= 0) {
 				// quiz_type_step 2, 0–1 and any other value (such as the default -1) each get
 				// their own message.
-				if(quiz_type_step == 2) { // 퀴즈 완료 
+				if(quiz_type_step == Definition.QUIZ_STEP_3) { // 퀴즈 완료 
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-				} else if(quiz_type_step < 2 && quiz_type_step >= 0) { // 퀴즈 미완료
+				} else if(quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1) { // 퀴즈 미완료
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else { // 모두 
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -788,9 +788,9 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			validCategoryIDs.remove(String.valueOf(cur_category));
 			
 			if(validCategoryIDs.size() <= 0) {
-				if(quiz_type_step == 2) { // 퀴즈 완료 
+				if(quiz_type_step == Definition.QUIZ_STEP_3) { // 퀴즈 완료 
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-				} else if(quiz_type_step < 2 && quiz_type_step >= 0) { // 퀴즈 미완료
+				} else if(quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1) { // 퀴즈 미완료
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
 				} else { // 모두 
 					moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -926,7 +926,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 				if(wordDataList.get(i).word_id == move_word_id)
 					move_word_progress = i;
 			
-			if(quiz_type_sequence == 0 && move_word_progress >= 0) { // 순차
+			if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL && move_word_progress >= 0) { // 순차
 				// Sequential mode finds the chosen word ID in wordDataList; random mode, or a word
 				// outside that list, reloads the word from the database.
 				current_word_progress = move_word_progress;

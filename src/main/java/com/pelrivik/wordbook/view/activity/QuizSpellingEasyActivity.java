@@ -47,8 +47,8 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
     LinearLayout layoutWordContainer1, layoutWordContainer2, layoutWordContainer3;
     WordData selectedWordData;
 
-    int quiz_type_sequence = 0;
-    int quiz_type_step = -1;
+    int quiz_type_sequence = Definition.QUIZ_SEQUENTIAL;
+    int quiz_type_step = Definition.QUIZ_ALL;
 
     TextToSpeech tts;
     List validCategoryIDs = new ArrayList<>();
@@ -117,7 +117,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
         // quiz_type_sequence 0 walks through the categories and their words in order, starting
         // with the first valid category. Any other value picks categories and words at random.
-        if(quiz_type_sequence == 0)
+        if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL)
         {
             current_category_progress = 0;
             cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
@@ -355,8 +355,8 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                     // Progress goes up by one per correct answer and stops at 2, so a word at 2
                     // stays at 2. The new value is written to the database and to the in-memory
                     // object.
-                    if (progress >= 2)
-                        progress = 2;
+                    if (progress >= Definition.WORD_PROGRESS_COMPLETE)
+                        progress = Definition.WORD_PROGRESS_COMPLETE;
 
                     MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, progress, -1, null, -1);
 
@@ -387,8 +387,8 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 Toast.makeText(QuizSpellingEasyActivity.this, msg, Toast.LENGTH_SHORT).show();
                 // Giving up shows the answer, resets the word's progress to 0 in memory and in the
                 // database, and then moves on.
-                selectedWordData.progress = 0;
-                MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, 0, -1, null, -1);
+                selectedWordData.progress = Definition.WORD_PROGRESS_NO;
+                MApp.getMAppContext().getDatabase().updateWord(selectedWordData.word_id, -1, null, null, null, null, Definition.WORD_PROGRESS_NO, -1, null, -1);
 
                 int incorrect = 0;
                 // As with correct answers, a word is added to the incorrect list only once. A word
@@ -474,9 +474,9 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         if(is_sound) {
             int locale = 0;
             if(is_word)
-                locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", 0);
+                locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", Definition.LOCALE_US);
             else
-                locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", 1);
+                locale = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
 
             // Words use the "sound_word_locale" preference (default 0, US English). Other text
             // uses "sound_mean_locale" (default 1, Korean).
@@ -507,21 +507,21 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         // Unknown codes fall back to US English. Locale.GERMAN sets only the language, unlike the
         // others, which set language and country.
         switch(def_locale){
-            case 0:
+            case Definition.LOCALE_US:
                 return Locale.US;
-            case 1:
+            case Definition.LOCALE_KOREA:
                 return Locale.KOREA;
-            case 2:
+            case Definition.LOCALE_UK:
                 return Locale.UK;
-            case 3:
+            case Definition.LOCALE_JAPAN:
                 return Locale.JAPAN;
-            case 4:
+            case Definition.LOCALE_CHINA:
                 return Locale.CHINA;
-            case 5:
+            case Definition.LOCALE_FRANCE:
                 return Locale.FRANCE;
-            case 6:
+            case Definition.LOCALE_ITARY:
                 return Locale.ITALY;
-            case 7:
+            case Definition.LOCALE_GERMANY:
                 return Locale.GERMAN;
         }
         return Locale.US;
@@ -558,7 +558,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
             exitQuiz();
             return;
         }
-        if(quiz_type_sequence == 0)
+        if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL)
         {
             getSequentialCategory();
             // The category list may have become empty while switching categories. In that case no
@@ -628,9 +628,9 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
                 // The notice text depends on quiz_type_step: 2 gets one message set, 0 or 1
                 // another, and any other value, including the default -1, a third.
-                if (quiz_type_step == 2)
+                if (quiz_type_step == Definition.QUIZ_STEP_3)
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-                else if (quiz_type_step < 2 && quiz_type_step >= 0)
+                else if (quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1)
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -742,9 +742,9 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         {
             validCategoryIDs.remove(String.valueOf(cur_category));
             if(validCategoryIDs.size() <= 0){
-                if (quiz_type_step == 2)
+                if (quiz_type_step == Definition.QUIZ_STEP_3)
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_complete), getString(R.string.quiz_guide_no_quiz_complete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
-                else if (quiz_type_step < 2 && quiz_type_step >= 0)
+                else if (quiz_type_step < Definition.QUIZ_STEP_3 && quiz_type_step >= Definition.QUIZ_STEP_1)
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_incomplete), getString(R.string.quiz_guide_no_quiz_incomplete_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
                 else
                     moveToNoticeActivity(getString(R.string.quiz_guide_no_quiz_all), getString(R.string.quiz_guide_no_quiz_all_warn), getString(R.string.close), Definition.REQ_POPUP_NO_QUIZ);
@@ -931,7 +931,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                     }
                     // In sequential mode the chosen word's ID is looked up in wordDataList. The
                     // index is set one past it so the next sequential word follows it.
-                    if(quiz_type_sequence == 0 && result >= 0) {
+                    if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL && result >= 0) {
                         current_word_progress = result;
                         selectedWordData = wordDataList.get(result);
                         current_word_progress++;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.manager.DataManager;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.manager.UtilManager;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -43,7 +44,7 @@ public class PopupCategoryAdd extends BaseActivity {
      * Index 0..14 into btnColor1..btnColor15. It starts at 0, so confirming without picking a
      * color returns 0.
      */
-    int selected_color = 0;
+    int selected_color = Definition.COLOR_CATEGORY_RED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,109 +157,108 @@ public class PopupCategoryAdd extends BaseActivity {
             }
         });
 
-        // Button n selects color index n - 1, matching the case order in changeColor.
         btnColor1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(0);
+                changeColor(Definition.COLOR_CATEGORY_RED);
             }
         });
 
         btnColor2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(1);
+                changeColor(Definition.COLOR_CATEGORY_YELLOW);
             }
         });
 
         btnColor3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(2);
+                changeColor(Definition.COLOR_CATEGORY_GREEN);
             }
         });
 
         btnColor4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(3);
+                changeColor(Definition.COLOR_CATEGORY_BLUE);
             }
         });
 
         btnColor5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(4);
+                changeColor(Definition.COLOR_CATEGORY_GRAY);
             }
         });
 
         btnColor6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(5);
+                changeColor(Definition.COLOR_CATEGORY_DARK_PINK);
             }
         });
 
         btnColor7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(6);
+                changeColor(Definition.COLOR_CATEGORY_ORANGE);
             }
         });
 
         btnColor8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(7);
+                changeColor(Definition.COLOR_CATEGORY_LIGHT_GREEN);
             }
         });
 
         btnColor9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(8);
+                changeColor(Definition.COLOR_CATEGORY_PURPLE);
             }
         });
 
         btnColor10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(9);
+                changeColor(Definition.COLOR_CATEGORY_LIGHT_GRAY);
             }
         });
 
         btnColor11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(10);
+                changeColor(Definition.COLOR_CATEGORY_LIGHT_RED);
             }
         });
 
         btnColor12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(11);
+                changeColor(Definition.COLOR_CATEGORY_LIGHT_YELLOW);
             }
         });
 
         btnColor13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(12);
+                changeColor(Definition.COLOR_CATEGORY_PINK);
             }
         });
 
         btnColor14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(13);
+                changeColor(Definition.COLOR_CATEGORY_SKY);
             }
         });
 
         btnColor15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeColor(14);
+                changeColor(Definition.COLOR_CATEGORY_WHITE);
             }
         });
     }
@@ -271,39 +271,39 @@ public class PopupCategoryAdd extends BaseActivity {
      */
     private void changeColor(int color) {
         switch (selected_color) {
-            case 0: btnColor1.setBackgroundResource(R.drawable.category_btn_red); break;
-            case 1: btnColor2.setBackgroundResource(R.drawable.category_btn_yellow); break;
-            case 2: btnColor3.setBackgroundResource(R.drawable.category_btn_green); break;
-            case 3: btnColor4.setBackgroundResource(R.drawable.category_btn_blue); break;
-            case 4: btnColor5.setBackgroundResource(R.drawable.category_btn_gray); break;
-            case 5: btnColor6.setBackgroundResource(R.drawable.category_btn_dark_pink); break;
-            case 6: btnColor7.setBackgroundResource(R.drawable.category_btn_orange); break;
-            case 7: btnColor8.setBackgroundResource(R.drawable.category_btn_light_green); break;
-            case 8: btnColor9.setBackgroundResource(R.drawable.category_btn_purple); break;
-            case 9: btnColor10.setBackgroundResource(R.drawable.category_btn_light_gray); break;
-            case 10: btnColor11.setBackgroundResource(R.drawable.category_btn_light_red); break;
-            case 11: btnColor12.setBackgroundResource(R.drawable.category_btn_light_yellow); break;
-            case 12: btnColor13.setBackgroundResource(R.drawable.category_btn_pink); break;
-            case 13: btnColor14.setBackgroundResource(R.drawable.category_btn_sky); break;
-            case 14: btnColor15.setBackgroundResource(R.drawable.category_btn_white); break;
+            case Definition.COLOR_CATEGORY_RED: btnColor1.setBackgroundResource(R.drawable.category_btn_red); break;
+            case Definition.COLOR_CATEGORY_YELLOW: btnColor2.setBackgroundResource(R.drawable.category_btn_yellow); break;
+            case Definition.COLOR_CATEGORY_GREEN: btnColor3.setBackgroundResource(R.drawable.category_btn_green); break;
+            case Definition.COLOR_CATEGORY_BLUE: btnColor4.setBackgroundResource(R.drawable.category_btn_blue); break;
+            case Definition.COLOR_CATEGORY_GRAY: btnColor5.setBackgroundResource(R.drawable.category_btn_gray); break;
+            case Definition.COLOR_CATEGORY_DARK_PINK: btnColor6.setBackgroundResource(R.drawable.category_btn_dark_pink); break;
+            case Definition.COLOR_CATEGORY_ORANGE: btnColor7.setBackgroundResource(R.drawable.category_btn_orange); break;
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN: btnColor8.setBackgroundResource(R.drawable.category_btn_light_green); break;
+            case Definition.COLOR_CATEGORY_PURPLE: btnColor9.setBackgroundResource(R.drawable.category_btn_purple); break;
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY: btnColor10.setBackgroundResource(R.drawable.category_btn_light_gray); break;
+            case Definition.COLOR_CATEGORY_LIGHT_RED: btnColor11.setBackgroundResource(R.drawable.category_btn_light_red); break;
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW: btnColor12.setBackgroundResource(R.drawable.category_btn_light_yellow); break;
+            case Definition.COLOR_CATEGORY_PINK: btnColor13.setBackgroundResource(R.drawable.category_btn_pink); break;
+            case Definition.COLOR_CATEGORY_SKY: btnColor14.setBackgroundResource(R.drawable.category_btn_sky); break;
+            case Definition.COLOR_CATEGORY_WHITE: btnColor15.setBackgroundResource(R.drawable.category_btn_white); break;
         }
 
         switch (color) {
-            case 0: btnColor1.setBackgroundResource(R.drawable.category_btn_red_selected); break;
-            case 1: btnColor2.setBackgroundResource(R.drawable.category_btn_yellow_selected); break;
-            case 2: btnColor3.setBackgroundResource(R.drawable.category_btn_green_selected); break;
-            case 3: btnColor4.setBackgroundResource(R.drawable.category_btn_blue_selected); break;
-            case 4: btnColor5.setBackgroundResource(R.drawable.category_btn_gray_selected); break;
-            case 5: btnColor6.setBackgroundResource(R.drawable.category_btn_dark_pink_selected); break;
-            case 6: btnColor7.setBackgroundResource(R.drawable.category_btn_orange_selected); break;
-            case 7: btnColor8.setBackgroundResource(R.drawable.category_btn_light_green_selected); break;
-            case 8: btnColor9.setBackgroundResource(R.drawable.category_btn_purple_selected); break;
-            case 9: btnColor10.setBackgroundResource(R.drawable.category_btn_light_gray_selected); break;
-            case 10: btnColor11.setBackgroundResource(R.drawable.category_btn_light_red_selected); break;
-            case 11: btnColor12.setBackgroundResource(R.drawable.category_btn_light_yellow_selected); break;
-            case 12: btnColor13.setBackgroundResource(R.drawable.category_btn_pink_selected); break;
-            case 13: btnColor14.setBackgroundResource(R.drawable.category_btn_sky_selected); break;
-            case 14: btnColor15.setBackgroundResource(R.drawable.category_btn_white_selected); break;
+            case Definition.COLOR_CATEGORY_RED: btnColor1.setBackgroundResource(R.drawable.category_btn_red_selected); break;
+            case Definition.COLOR_CATEGORY_YELLOW: btnColor2.setBackgroundResource(R.drawable.category_btn_yellow_selected); break;
+            case Definition.COLOR_CATEGORY_GREEN: btnColor3.setBackgroundResource(R.drawable.category_btn_green_selected); break;
+            case Definition.COLOR_CATEGORY_BLUE: btnColor4.setBackgroundResource(R.drawable.category_btn_blue_selected); break;
+            case Definition.COLOR_CATEGORY_GRAY: btnColor5.setBackgroundResource(R.drawable.category_btn_gray_selected); break;
+            case Definition.COLOR_CATEGORY_DARK_PINK: btnColor6.setBackgroundResource(R.drawable.category_btn_dark_pink_selected); break;
+            case Definition.COLOR_CATEGORY_ORANGE: btnColor7.setBackgroundResource(R.drawable.category_btn_orange_selected); break;
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN: btnColor8.setBackgroundResource(R.drawable.category_btn_light_green_selected); break;
+            case Definition.COLOR_CATEGORY_PURPLE: btnColor9.setBackgroundResource(R.drawable.category_btn_purple_selected); break;
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY: btnColor10.setBackgroundResource(R.drawable.category_btn_light_gray_selected); break;
+            case Definition.COLOR_CATEGORY_LIGHT_RED: btnColor11.setBackgroundResource(R.drawable.category_btn_light_red_selected); break;
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW: btnColor12.setBackgroundResource(R.drawable.category_btn_light_yellow_selected); break;
+            case Definition.COLOR_CATEGORY_PINK: btnColor13.setBackgroundResource(R.drawable.category_btn_pink_selected); break;
+            case Definition.COLOR_CATEGORY_SKY: btnColor14.setBackgroundResource(R.drawable.category_btn_sky_selected); break;
+            case Definition.COLOR_CATEGORY_WHITE: btnColor15.setBackgroundResource(R.drawable.category_btn_white_selected); break;
         }
 
         selected_color = color;

@@ -197,17 +197,17 @@ public class PopupEditWord extends BaseActivity {
                 // and the filter is off, so the next tap on the same step button selects it again.
                 if (select_step != -1 && wordData.progress != select_step)
                 {
-                    if (select_step == 0)
+                    if (select_step == Definition.WORD_PROGRESS_NO)
                     {
                         imgWordStep1.setImageResource(R.drawable.todo_input_uncheck);
                     }
 
-                    if (select_step == 1)
+                    if (select_step == Definition.WORD_PROGRESS_ING)
                     {
                         imgWordStep2.setImageResource(R.drawable.todo_input_uncheck);
                     }
 
-                    if (select_step == 2)
+                    if (select_step == Definition.WORD_PROGRESS_COMPLETE)
                     {
                         imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
                     }
@@ -257,7 +257,7 @@ public class PopupEditWord extends BaseActivity {
             public void onClick(View v) {
                 // Tapping the active step turns the filter off (-1). checkStepData then selects
                 // only words whose progress equals -1.
-                if (select_step == 0)
+                if (select_step == Definition.WORD_PROGRESS_NO)
                 {
                     imgWordStep1.setImageResource(R.drawable.todo_input_uncheck);
                     select_step = -1;
@@ -268,7 +268,7 @@ public class PopupEditWord extends BaseActivity {
                     imgWordStep2.setImageResource(R.drawable.todo_input_uncheck);
                     imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
 
-                    select_step = 0;
+                    select_step = Definition.WORD_PROGRESS_NO;
                 }
                 // checkStepData only appends, so the old selection must be gone first.
                 selectedWordList.clear();
@@ -291,7 +291,7 @@ public class PopupEditWord extends BaseActivity {
         layoutWordStep2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (select_step == 1)
+                if (select_step == Definition.WORD_PROGRESS_ING)
                 {
                     imgWordStep2.setImageResource(R.drawable.todo_input_uncheck);
                     select_step = -1;
@@ -302,7 +302,7 @@ public class PopupEditWord extends BaseActivity {
                     imgWordStep2.setImageResource(R.drawable.todo_input_check);
                     imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
 
-                    select_step = 1;
+                    select_step = Definition.WORD_PROGRESS_ING;
                 }
                 selectedWordList.clear();
                 checkStepData(select_step);
@@ -321,7 +321,7 @@ public class PopupEditWord extends BaseActivity {
         layoutWordStep3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (select_step == 2)
+                if (select_step == Definition.WORD_PROGRESS_COMPLETE)
                 {
                     imgWordStep3.setImageResource(R.drawable.todo_input_uncheck);
                     select_step = -1;
@@ -332,7 +332,7 @@ public class PopupEditWord extends BaseActivity {
                     imgWordStep2.setImageResource(R.drawable.todo_input_uncheck);
                     imgWordStep3.setImageResource(R.drawable.todo_input_check);
 
-                    select_step = 2;
+                    select_step = Definition.WORD_PROGRESS_COMPLETE;
                 }
 
                 selectedWordList.clear();
@@ -493,7 +493,7 @@ public class PopupEditWord extends BaseActivity {
         editWordListAdapter.clear();
         selectedWordList.clear();
 
-        Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllWord(selectedCategoryID, 0, -1);
+        Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllWord(selectedCategoryID, Definition.SORT_CREATEDATE_LATEST, -1);
 
         int word_id;
         int category_id;

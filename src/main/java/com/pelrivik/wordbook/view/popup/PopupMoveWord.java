@@ -17,6 +17,7 @@ import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
 import com.pelrivik.wordbook.container.list.MoveWordListAdapter;
 import com.pelrivik.wordbook.container.listener.MainListClickListener;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.model.Common.WordData;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
@@ -178,7 +179,7 @@ public class PopupMoveWord extends BaseActivity {
         // Cleared first so that reloading does not append duplicate rows.
         moveWordListAdapter.clear();
 
-        Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllWord(selectedCategoryID, 0, -1);
+        Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllWord(selectedCategoryID, Definition.SORT_CREATEDATE_LATEST, -1);
         int rowCount = cursor.getCount();
         for (int i=0; i<rowCount; i++) {
             cursor.moveToNext();

@@ -33,7 +33,7 @@ public class PopupQuizList extends BaseActivity {
     public static final String POPUP_QUIZLIST_RESULT = "PopupQuizList";
 
     /**
-     * Quiz type codes sent back to the caller and stored in preferences. The values are not
+     * Quiz type codes sent back to the caller. The values are not
      * contiguous (5 is unused), so compare against these constants rather than assume a range.
      */
     public static final int QUIZ_FLASHCARD  = 0;
@@ -62,9 +62,9 @@ public class PopupQuizList extends BaseActivity {
     QuizListAdapter         quizListAdapter;   // Adapter : 퀴즈 리스트 어댑터
     LinearLayoutManager     linearLayoutManager;
     /**
-     * Holds QUIZ_MEAN until onCreate reads the stored preference.
+     * Holds QUIZ_RANDOM until onCreate reads the stored preference.
      */
-    int                     quiz_type = QUIZ_MEAN;
+    int                     quiz_type_sequence = Definition.QUIZ_RANDOM;
 
 
     @Override
@@ -83,11 +83,11 @@ public class PopupQuizList extends BaseActivity {
         // Must run before the steps below, which use the views and the adapter created here.
         initView(); // 화면 초기화
 
-        quiz_type = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", QUIZ_MEAN);
+        quiz_type_sequence = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", Definition.QUIZ_RANDOM);
 
-        // The checkbox shows checked only when the stored setting equals QUIZ_MEAN. Any other
+        // The checkbox shows checked only when the stored setting equals QUIZ_RANDOM. Any other
         // stored value shows it unchecked.
-        if(quiz_type == QUIZ_MEAN) btnResultCheck.setImageResource(R.drawable.todo_input_check);
+        if(quiz_type_sequence == Definition.QUIZ_RANDOM) btnResultCheck.setImageResource(R.drawable.todo_input_check);
         else                       btnResultCheck.setImageResource(R.drawable.todo_input_uncheck);
 
         loadCategoryData();  // 카테고리 정보 로딩 및 표시
@@ -176,17 +176,16 @@ public class PopupQuizList extends BaseActivity {
 
                 // Re-reads the preference on each tap instead of trusting the field, so every tap
                 // flips the stored value.
-                quiz_type = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", QUIZ_MEAN);
+                quiz_type_sequence = MApp.getMAppContext().getDataManager().getPrefInteger("quiz_type_setting", Definition.QUIZ_RANDOM);
 
-                if(quiz_type == QUIZ_MEAN) {
+                if(quiz_type_sequence == Definition.QUIZ_RANDOM) {
 
-                    // Unchecking stores 0, which equals QUIZ_FLASHCARD.
-                    MApp.getMAppContext().getDataManager().setPrefInteger("quiz_type_setting", 0);
+                    MApp.getMAppContext().getDataManager().setPrefInteger("quiz_type_setting", Definition.QUIZ_SEQUENTIAL);
                     btnResultCheck.setImageResource(R.drawable.todo_input_uncheck);
                 }
                 else {
 
-                    MApp.getMAppContext().getDataManager().setPrefInteger("quiz_type_setting", QUIZ_MEAN);
+                    MApp.getMAppContext().getDataManager().setPrefInteger("quiz_type_setting", Definition.QUIZ_RANDOM);
                     btnResultCheck.setImageResource(R.drawable.todo_input_check);
                 }
             }
@@ -255,7 +254,7 @@ public class PopupQuizList extends BaseActivity {
             // 전체 카테고리 정보를 표시한다.
             textSelectCategory.setText(getString(R.string.side_menu_total_category));
             imgCategoryColor.setVisibility(View.VISIBLE);
-            changeColor(3);
+            changeColor(Definition.COLOR_CATEGORY_BLUE);
         }
         else if(DataManager.categoryData == null) {
 
@@ -281,63 +280,63 @@ public class PopupQuizList extends BaseActivity {
         // leaves the previous image in place.
         switch(imageNum) {
 
-            case 0:
+            case Definition.COLOR_CATEGORY_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
                 break;
 
-            case 1:
+            case Definition.COLOR_CATEGORY_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
                 break;
 
-            case 2:
+            case Definition.COLOR_CATEGORY_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
                 break;
 
-            case 3:
+            case Definition.COLOR_CATEGORY_BLUE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
                 break;
 
-            case 4:
+            case Definition.COLOR_CATEGORY_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
                 break;
 
-            case 5:
+            case Definition.COLOR_CATEGORY_DARK_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
                 break;
 
-            case 6:
+            case Definition.COLOR_CATEGORY_ORANGE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
                 break;
 
-            case 7:
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
                 break;
 
-            case 8:
+            case Definition.COLOR_CATEGORY_PURPLE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
                 break;
 
-            case 9:
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
                 break;
 
-            case 10:
+            case Definition.COLOR_CATEGORY_LIGHT_RED:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
                 break;
 
-            case 11:
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
                 break;
 
-            case 12:
+            case Definition.COLOR_CATEGORY_PINK:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
                 break;
 
-            case 13:
+            case Definition.COLOR_CATEGORY_SKY:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
                 break;
 
-            case 14:
+            case Definition.COLOR_CATEGORY_WHITE:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
                 break;
         }

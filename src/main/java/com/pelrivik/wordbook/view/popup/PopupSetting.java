@@ -119,10 +119,10 @@ public class PopupSetting extends BaseActivity{
         else
             btnDivider.setImageResource(R.drawable.todo_input_uncheck);
 
-        locale_word = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", 0);
+        locale_word = MApp.getMAppContext().getDataManager().getPrefInteger("sound_word_locale", Definition.LOCALE_US);
         btnSoundWord.setText(getLocaleToString(locale_word));
 
-        locale_mean = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", 1);
+        locale_mean = MApp.getMAppContext().getDataManager().getPrefInteger("sound_mean_locale", Definition.LOCALE_KOREA);
         btnSoundMean.setText(getLocaleToString(locale_mean));
 
         sound_speed = MApp.getMAppContext().getDataManager().getPrefInteger("sound_speed", 1);
@@ -602,21 +602,21 @@ public class PopupSetting extends BaseActivity{
      */
     public String getLocaleToString(int intLocale) {
         switch(intLocale) {
-            case 0:
+            case Definition.LOCALE_US:
                 return getString(R.string.system_menu_sound_us);
-            case 1:
+            case Definition.LOCALE_KOREA:
                 return getString(R.string.system_menu_sound_kr);
-            case 2:
+            case Definition.LOCALE_UK:
                 return getString(R.string.system_menu_sound_uk);
-            case 3:
+            case Definition.LOCALE_JAPAN:
                 return getString(R.string.system_menu_sound_jp);
-            case 4:
+            case Definition.LOCALE_CHINA:
                 return getString(R.string.system_menu_sound_cn);
-            case 5:
+            case Definition.LOCALE_FRANCE:
                 return getString(R.string.system_menu_sound_fr);
-            case 6:
+            case Definition.LOCALE_ITARY:
                 return getString(R.string.system_menu_sound_it);
-            case 7:
+            case Definition.LOCALE_GERMANY:
                 return getString(R.string.system_menu_sound_gm);
         }
 

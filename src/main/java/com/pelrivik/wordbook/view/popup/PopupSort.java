@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.manager.RecycleUtils;
 import com.pelrivik.wordbook.view.activity.BaseActivity;
 
@@ -85,7 +86,7 @@ public class PopupSort extends BaseActivity {
                 // Each sort button stores a fixed code before closing: 0 latest, 1 oldest, 2 name
                 // A to Z, 3 name Z to A, 4 and 5 the two progress orders, 6 random. Anything that
                 // reads "word_sort" depends on these values.
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 0);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_CREATEDATE_LATEST);
 
                 // No extras are attached; RESULT_OK only signals that "word_sort" was just
                 // written.
@@ -97,7 +98,7 @@ public class PopupSort extends BaseActivity {
         btnCreatedateOldest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 1);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_CREATEDATE_OLDEST);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -106,7 +107,7 @@ public class PopupSort extends BaseActivity {
         btnNameAtoZ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 2);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_NAME_ATOZ);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -115,7 +116,7 @@ public class PopupSort extends BaseActivity {
         btnNameZtoA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 3);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_NAME_ZTOA);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -124,7 +125,7 @@ public class PopupSort extends BaseActivity {
         btnProgressUnknown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 4);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_PROGRESS_UNKNOWN);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -133,7 +134,7 @@ public class PopupSort extends BaseActivity {
         btnProgressKnown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 5);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_PROGRESS_KNOWN);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -142,7 +143,7 @@ public class PopupSort extends BaseActivity {
         btnRandom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", 6);
+                MApp.getMAppContext().getDataManager().setPrefInteger("word_sort", Definition.SORT_RANDOM);
                 setResult(Activity.RESULT_OK);
                 finish();
             }

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.pelrivik.wordbook.MApp;
 import com.pelrivik.wordbook.R;
+import com.pelrivik.wordbook.manager.Definition;
 import com.pelrivik.wordbook.view.activity.MainActivity;
 
 /**
@@ -42,7 +43,7 @@ public class WordbookWidget extends AppWidgetProvider {
             } else {
                 categoryName = MApp.getMAppContext().getDatabase().getCategoryName(categoryID);
             }
-            Cursor c = MApp.getMAppContext().getDatabase().fetchAllWord(categoryID, MApp.getMAppContext().getDataManager().getPrefInteger("word_sort", 0), -1);
+            Cursor c = MApp.getMAppContext().getDatabase().fetchAllWord(categoryID, MApp.getMAppContext().getDataManager().getPrefInteger("word_sort", Definition.SORT_CREATEDATE_LATEST), -1);
             while (c.moveToNext()) {
                 if (words.length() > 0) {
                     words.append("\n");
