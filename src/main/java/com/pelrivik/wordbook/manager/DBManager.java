@@ -106,8 +106,8 @@ public class DBManager {
         boolean result = false;
         // Progress -1 selects every active word of the category. Column 0 is WordID.
         Cursor c = fetchAllWord(category_id, Definition.SORT_CREATEDATE_LATEST, -1);
-        int numCategory = c.getCount();
-        for (int i = 0; i < numCategory; i++) {
+        int numWord = c.getCount();
+        for (int i = 0; i < numWord; i++) {
             c.moveToNext();
             deleteWord(c.getInt(0));
         }

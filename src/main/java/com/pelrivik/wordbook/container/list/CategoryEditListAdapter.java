@@ -53,10 +53,10 @@ public class CategoryEditListAdapter extends RecyclerView.Adapter<RecyclerView.V
         categoryDataList.remove(data);
     }
 
-    public void modifiedData(int posision, CategoryData data){
-        // posision must be a valid index, or remove throws IndexOutOfBoundsException.
-        categoryDataList.remove(posision);
-        categoryDataList.add(posision, data);
+    public void modifiedData(int position, CategoryData data){
+        // position must be a valid index, or remove throws IndexOutOfBoundsException.
+        categoryDataList.remove(position);
+        categoryDataList.add(position, data);
     }
 
     public void clear(){

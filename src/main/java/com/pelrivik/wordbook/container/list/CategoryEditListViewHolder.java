@@ -62,7 +62,7 @@ public class CategoryEditListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // Only the position is reported, and the listener looks up the category itself.
-                clickListener.onItemDelte(getAdapterPosition());
+                clickListener.onItemDelete(getAdapterPosition());
             }
         });
     }

@@ -47,10 +47,10 @@ public class CategorySelectListAdapter extends RecyclerView.Adapter<RecyclerView
         categoryDataList.remove(data);
     }
 
-    public void modifiedData(int posision, CategoryData data){
-        // posision must be between 0 and size-1, or remove throws IndexOutOfBoundsException.
-        categoryDataList.remove(posision);
-        categoryDataList.add(posision, data);
+    public void modifiedData(int position, CategoryData data){
+        // position must be between 0 and size-1, or remove throws IndexOutOfBoundsException.
+        categoryDataList.remove(position);
+        categoryDataList.add(position, data);
     }
 
     public void clear(){

@@ -48,12 +48,12 @@ public class CategorySideListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Replaces in place. posision must be 0 to size-1, or remove(int) throws
+     * Replaces in place. position must be 0 to size-1, or remove(int) throws
      * IndexOutOfBoundsException.
      */
-    public void modifiedData(int posision, CategoryData data) {
-        categoryDataList.remove(posision);
-        categoryDataList.add(posision, data);
+    public void modifiedData(int position, CategoryData data) {
+        categoryDataList.remove(position);
+        categoryDataList.add(position, data);
     }
 
     public void clear() {

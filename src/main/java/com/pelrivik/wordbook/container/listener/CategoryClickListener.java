@@ -8,5 +8,5 @@ import android.view.View;
 public interface CategoryClickListener {
     void onItemClick(int position, View v);
 
-    void onItemDelte(int position);
+    void onItemDelete(int position);
 }

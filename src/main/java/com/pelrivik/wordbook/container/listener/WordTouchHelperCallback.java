@@ -55,7 +55,7 @@ public class WordTouchHelperCallback extends ItemTouchHelper.Callback {
             listener.onItemDismiss(viewHolder.getAdapterPosition());
 
         // The row stays in the list, and ItemTouchHelper would keep drawing it at its swiped-out
-        // place until its view leaves the list. Ending the swipe as a detach does draws it back.
+        // place until its view leaves the list. Ending the swipe as a detach draws it back.
         RecyclerView list = (RecyclerView) viewHolder.itemView.getParent();
         for (int i = 0; i < list.getItemDecorationCount(); i++)
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)

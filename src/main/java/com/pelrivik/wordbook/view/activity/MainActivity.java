@@ -912,7 +912,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 return Locale.CHINA;
             case Definition.LOCALE_FRANCE:
                 return Locale.FRANCE;
-            case Definition.LOCALE_ITARY:
+            case Definition.LOCALE_ITALY:
                 return Locale.ITALY;
             case Definition.LOCALE_GERMANY:
                 return Locale.GERMAN;
@@ -1174,8 +1174,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             int categoryID = c.getInt(1);
             String word = c.getString(2);
             String mean = c.getString(3);
-            String reference1 = c.getString(4);
-            String reference2 = c.getString(5);
+            String synonym = c.getString(4);
+            String antonyms = c.getString(5);
             // This local shadows the progress field only inside the loop. The empty-list message
             // below reads the field, which is the active filter.
             int progress = c.getInt(6);
@@ -1185,8 +1185,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             wordData.category_id = categoryID;
             wordData.word = word;
             wordData.mean = mean;
-            wordData.synonym = reference1;
-            wordData.antonyms = reference2;
+            wordData.synonym = synonym;
+            wordData.antonyms = antonyms;
             wordData.progress = progress;
             wordData.word_show = false;
             wordData.mean_show = false;
@@ -1231,8 +1231,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 int categoryID = c.getInt(1);
                 String word = c.getString(2);
                 String mean = c.getString(3);
-                String reference1 = c.getString(4);
-                String reference2 = c.getString(5);
+                String synonym = c.getString(4);
+                String antonyms = c.getString(5);
                 int progress = c.getInt(6);
 
                 WordData wordData = new WordData();
@@ -1240,8 +1240,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 wordData.category_id = categoryID;
                 wordData.word = word;
                 wordData.mean = mean;
-                wordData.synonym = reference1;
-                wordData.antonyms = reference2;
+                wordData.synonym = synonym;
+                wordData.antonyms = antonyms;
                 wordData.progress = progress;
                 wordData.word_show = word_show;
                 wordData.mean_show = mean_show;
@@ -1398,21 +1398,21 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
      * The second argument is the request code that onActivityResult switches on. SINGLE_TOP with
      * CLEAR_TOP reuses an existing instance of the popup instead of stacking a new one.
      */
-    public void moveToActivityForResult(Class moveClass, int resultCode) {
+    public void moveToActivityForResult(Class moveClass, int requestCode) {
         Intent intent = new Intent(this, moveClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    public void moveToNoticeActivity(String title, String message, String closeButton, boolean size, int resultCode) {
+    public void moveToNoticeActivity(String title, String message, String closeButton, boolean popupLong, int requestCode) {
         Intent intent = new Intent(this, PopupNotice.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PopupTitle", title);
         intent.putExtra("PopupMessage", message);
         intent.putExtra("PopupCloseButton", closeButton);
-        intent.putExtra("PopupSize", size);
-        startActivityForResult(intent, resultCode);
+        intent.putExtra("PopupSize", popupLong);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -1430,14 +1430,14 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    public void moveToPopupActivity(String title, String message, String first_button, String second_button, int resultCode) {
+    public void moveToPopupActivity(String title, String message, String first_button, String second_button, int requestCode) {
         Intent intent = new Intent(this, PopupSelection.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PopupTitle", title);
         intent.putExtra("PopupMessage", message);
         intent.putExtra("PopupFirstButton", first_button);
         intent.putExtra("PopupSecondButton", second_button);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 

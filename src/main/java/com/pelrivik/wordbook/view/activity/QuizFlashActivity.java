@@ -446,12 +446,12 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			Locale locale = getLocaleDefToLocale(loc);
 			tts.setLanguage(locale);
 
-			int gender = MApp.getMAppContext().getDataManager().getPrefInteger("sound_speed", 1);
+			int speed_level = MApp.getMAppContext().getDataManager().getPrefInteger("sound_speed", 1);
 
 			// The sound_speed preference maps 0 to rate 0.6, 1 to 0.9 and any other value to 1.3.
-			if (gender == 0) {
+			if (speed_level == 0) {
 				tts.setSpeechRate(0.6f);
-			} else if (gender == 1) {
+			} else if (speed_level == 1) {
 				tts.setSpeechRate(0.9f);
 			} else {
 				tts.setSpeechRate(1.3f);
@@ -484,7 +484,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 				return java.util.Locale.CHINA;
 			case Definition.LOCALE_FRANCE:
 				return java.util.Locale.FRANCE;
-			case Definition.LOCALE_ITARY:
+			case Definition.LOCALE_ITALY:
 				return java.util.Locale.ITALY;
 			case Definition.LOCALE_GERMANY:
 				return java.util.Locale.GERMAN;
@@ -588,10 +588,10 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			id_data += "'" + incorrectWordList.get(i).word_id + "'";
 		}
 
-		Cursor test = MApp.getMAppContext().getDatabase().fetchRandomWordForQuiz(cur_category, quiz_type_step, id_data);
+		Cursor cursor = MApp.getMAppContext().getDatabase().fetchRandomWordForQuiz(cur_category, quiz_type_step, id_data);
 		// With no word left in this category it is dropped; once no category remains a notice is
 		// shown (request 1062), otherwise another category is tried through getNextWord.
-		if (test.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			validCategoryIDs.remove(String.valueOf(cur_category));
 			if (validCategoryIDs.size() <= 0) {
 				// Step 2 uses the completed-words message, steps 0 and 1 the in-progress message,
@@ -606,23 +606,23 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			} else {
 				getNextWord();
 			}
-			test.close();
+			cursor.close();
 			return;
 		}
 
 		WordData data = new WordData();
-		data.word_id = test.getInt(0);
-		data.category_id = test.getInt(1);
-		data.word = test.getString(2);
-		data.mean = test.getString(3);
-		data.synonym = test.getString(4);
-		data.antonyms = test.getString(5);
-		data.progress = test.getInt(6);
+		data.word_id = cursor.getInt(0);
+		data.category_id = cursor.getInt(1);
+		data.word = cursor.getString(2);
+		data.mean = cursor.getString(3);
+		data.synonym = cursor.getString(4);
+		data.antonyms = cursor.getString(5);
+		data.progress = cursor.getInt(6);
 		data.word_show = true;
 		data.mean_show = true;
 
 		selectedWordData = data;
-		test.close();
+		cursor.close();
 
 		if (correctWordList.contains(data)) {
 			getRandomWord();
@@ -656,19 +656,19 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		if (is_init) {
 			current_word_progress = 0;
 		}
-		Cursor test = MApp.getMAppContext().getDatabase().fetchAllWordForQuiz(cur_category, quiz_type_step);
+		Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllWordForQuiz(cur_category, quiz_type_step);
 		// The row count is read once; the loop then steps from before the first row with
 		// moveToNext.
-		cur_category_wordnum = test.getCount();
+		cur_category_wordnum = cursor.getCount();
 		for (int i = 0; i < cur_category_wordnum; i++) {
-			test.moveToNext();
-			final int wordID = test.getInt(0);
-			final int category_id = test.getInt(1);
-			final String word = test.getString(2);
-			final String mean = test.getString(3);
-			final String synonym = test.getString(4);
-			final String antonyms = test.getString(5);
-			final int progress = test.getInt(6);
+			cursor.moveToNext();
+			final int wordID = cursor.getInt(0);
+			final int category_id = cursor.getInt(1);
+			final String word = cursor.getString(2);
+			final String mean = cursor.getString(3);
+			final String synonym = cursor.getString(4);
+			final String antonyms = cursor.getString(5);
+			final int progress = cursor.getInt(6);
 			WordData word_data = new WordData();
 			word_data.word_id = wordID;
 			word_data.category_id = category_id;
@@ -683,7 +683,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			wordDataList.add(word_data);
 		}
 
-		test.close();
+		cursor.close();
 		// An empty category is removed and the next one is tried; the recursion ends when a
 		// category has words or none are left.
 		if (cur_category_wordnum == 0) {
@@ -723,21 +723,21 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 	}
 
 	public boolean loadAllCategories() {
-		Cursor test = MApp.getMAppContext().getDatabase().fetchAllCategory();
-		final int num_of_category = test.getCount();
+		Cursor cursor = MApp.getMAppContext().getDatabase().fetchAllCategory();
+		final int num_of_category = cursor.getCount();
 		boolean ret = false;
 
 		for (int i = 0; i < num_of_category; i++) {
-			test.moveToNext();
+			cursor.moveToNext();
 			CategoryData data = new CategoryData();
-			data.category_id = test.getInt(0);
+			data.category_id = cursor.getInt(0);
 			if (MApp.getMAppContext().getDatabase().numOfWord(data.category_id, quiz_type_step) > 0) {
 				ret = true;
 				validCategoryIDs.add(String.valueOf(data.category_id));
 			}
 		}
 
-		test.close();
+		cursor.close();
 		return ret;
 	}
 
@@ -774,20 +774,20 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 					selectedWordData = wordDataList.get(current_word_progress);
 					current_word_progress += 1;
 				} else {
-					Cursor test = MApp.getMAppContext().getDatabase().fetchWordData(wordID);
+					Cursor cursor = MApp.getMAppContext().getDatabase().fetchWordData(wordID);
 					WordData data2 = new WordData();
-					data2.word_id = test.getInt(0);
-					data2.category_id = test.getInt(1);
-					data2.word = test.getString(2);
-					data2.mean = test.getString(3);
-					data2.synonym = test.getString(4);
-					data2.antonyms = test.getString(5);
-					data2.progress = test.getInt(6);
+					data2.word_id = cursor.getInt(0);
+					data2.category_id = cursor.getInt(1);
+					data2.word = cursor.getString(2);
+					data2.mean = cursor.getString(3);
+					data2.synonym = cursor.getString(4);
+					data2.antonyms = cursor.getString(5);
+					data2.progress = cursor.getInt(6);
 					data2.word_show = true;
 					data2.mean_show = true;
 
 					selectedWordData = data2;
-					test.close();
+					cursor.close();
 				}
 
 				setQuiz();

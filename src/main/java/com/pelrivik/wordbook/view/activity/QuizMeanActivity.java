@@ -362,12 +362,12 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 	
-	public void moveToNoticeActivity(String title, String message, String btnClose, int request_code) {
+	public void moveToNoticeActivity(String title, String message, String btnCloseText, int request_code) {
 		Intent intent = new Intent(this, PopupNotice.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("PopupTitle", title);
 		intent.putExtra("PopupMessage", message);
-		intent.putExtra("PopupCloseButton", btnClose);
+		intent.putExtra("PopupCloseButton", btnCloseText);
 		startActivityForResult(intent, request_code);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
@@ -435,7 +435,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			return Locale.CHINA;
 		case Definition.LOCALE_FRANCE:
 			return Locale.FRANCE;
-		case Definition.LOCALE_ITARY:
+		case Definition.LOCALE_ITALY:
 			return Locale.ITALY;
 		case Definition.LOCALE_GERMANY:
 			return Locale.GERMAN;

@@ -446,24 +446,24 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
     }
 
-    public void moveToNoticeActivity(String title, String msg, String btntxt, int result_code) {
+    public void moveToNoticeActivity(String title, String msg, String btntxt, int request_code) {
         Intent intent = new Intent(QuizSpellingEasyActivity.this, PopupNotice.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("PopupTitle",title);
         intent.putExtra("PopupMessage",msg);
         intent.putExtra("PopupCloseButton",btntxt);
-        startActivityForResult(intent, result_code);
+        startActivityForResult(intent, request_code);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    public void moveToPopupActivity(String title, String msg, String btntxt1, String btntxt2, int result_code) {
+    public void moveToPopupActivity(String title, String msg, String btntxt1, String btntxt2, int request_code) {
         Intent intent = new Intent(QuizSpellingEasyActivity.this, PopupSelection.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("PopupTitle",title);
         intent.putExtra("PopupMessage",msg);
         intent.putExtra("PopupFirstButton", btntxt1);
         intent.putExtra("PopupSecondButton",btntxt2);
-        startActivityForResult(intent, result_code);
+        startActivityForResult(intent, request_code);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -519,7 +519,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 return Locale.CHINA;
             case Definition.LOCALE_FRANCE:
                 return Locale.FRANCE;
-            case Definition.LOCALE_ITARY:
+            case Definition.LOCALE_ITALY:
                 return Locale.ITALY;
             case Definition.LOCALE_GERMANY:
                 return Locale.GERMAN;

@@ -106,7 +106,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
 
         categoryListAdapter = new CategoryEditListAdapter(this, new CategoryClickListener() {
             @Override
-            public void onItemDelte(int position) {
+            public void onItemDelete(int position) {
                 CategoryData categoryData = categoryListAdapter.getItem(position);
                 categoryListAdapter.delData(categoryData);
                 categoryListAdapter.notifyItemRemoved(position);
@@ -267,13 +267,13 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                         if (select_result) {
                             for(int i = 0 ; i < originalList.size() ; i ++) {
                                 CategoryData originalCategoryData = originalList.get(i);
-                                boolean delete_id = true;
+                                boolean is_delete = true;
 
                                 for(int j = 0 ; j < categoryListAdapter.getItemCount() ; j ++) {
                                     CategoryData categoryData = categoryListAdapter.getItem(j);
 
                                     if(originalCategoryData.category_id == categoryData.category_id) {
-                                        delete_id = false;
+                                        is_delete = false;
                                         break;
                                     }
                                 }
@@ -281,7 +281,7 @@ public class PopupCategoryManage extends BaseActivity implements CategoryDragLis
                                 // The static edit target and the selected_category preference are
                                 // cleared before the row is deleted, so neither keeps pointing at
                                 // a removed id.
-                                if(delete_id) {
+                                if(is_delete) {
                                     if(DataManager.categoryData != null && originalCategoryData.category_id == DataManager.categoryData.category_id)
                                         DataManager.categoryData = null;
 

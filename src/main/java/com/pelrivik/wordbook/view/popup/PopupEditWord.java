@@ -455,9 +455,9 @@ public class PopupEditWord extends BaseActivity {
 
             case Definition.REQ_POPUP_DELETE:
                 // If the extra is missing, it defaults to true, and that branch runs the deletes.
-                boolean is_cancel = data.getBooleanExtra("PopupSelectResult", true);
+                boolean is_confirm = data.getBooleanExtra("PopupSelectResult", true);
 
-                if (is_cancel)
+                if (is_confirm)
                 {
                     for (int i = 0; i < selectedWordList.size(); i++) {
                         WordData wordData = selectedWordList.get(i);

@@ -53,8 +53,8 @@ public class PopupNotice extends BaseActivity {
 
         // A true size extra selects the long layout. setContentView must come before initView
         // because the views are looked up in whichever layout was set.
-        boolean popupShort = intent.getBooleanExtra(POPUP_NOTICE_SIZE, false);
-        if (popupShort) {
+        boolean popupLong = intent.getBooleanExtra(POPUP_NOTICE_SIZE, false);
+        if (popupLong) {
             setContentView(R.layout.popup_notice_long);
         }
         else {

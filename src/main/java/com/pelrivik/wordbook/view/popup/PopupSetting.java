@@ -614,7 +614,7 @@ public class PopupSetting extends BaseActivity{
                 return getString(R.string.system_menu_sound_cn);
             case Definition.LOCALE_FRANCE:
                 return getString(R.string.system_menu_sound_fr);
-            case Definition.LOCALE_ITARY:
+            case Definition.LOCALE_ITALY:
                 return getString(R.string.system_menu_sound_it);
             case Definition.LOCALE_GERMANY:
                 return getString(R.string.system_menu_sound_gm);
@@ -651,7 +651,7 @@ public class PopupSetting extends BaseActivity{
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    public void moveToNoticeActivity(String title, String msg, String btn1, int result) {
+    public void moveToNoticeActivity(String title, String msg, String btn1, int requestCode) {
         Intent intent = new Intent(this, PopupNotice.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -660,7 +660,7 @@ public class PopupSetting extends BaseActivity{
         intent.putExtra("PopupCloseButton", btn1);
         intent.putExtra("PopupSize", true);
 
-        startActivityForResult(intent, result);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 

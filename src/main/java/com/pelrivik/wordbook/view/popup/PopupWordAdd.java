@@ -300,13 +300,13 @@ public class PopupWordAdd extends BaseActivity
             public void onClick(View v)
             {
                 // The same string serves as both the popup title and its first button.
-                String ok    = getString(R.string.word_edit_delete);
+                String title = getString(R.string.word_edit_delete);
                 String msg = getString(R.string.word_delete_complete);
                 String delete = getString(R.string.word_edit_delete);
                 String cancel = getString(R.string.close);
 
                 // Request code 1996 is matched in onActivityResult to run the delete.
-                moveToPopupActivity(ok, msg, delete, cancel, Definition.REQ_POPUP_WORD_DELETE);
+                moveToPopupActivity(title, msg, delete, cancel, Definition.REQ_POPUP_WORD_DELETE);
             }
         });
 

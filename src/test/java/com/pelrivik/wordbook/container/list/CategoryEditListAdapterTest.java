@@ -33,7 +33,7 @@ public class CategoryEditListAdapterTest extends AppTestBase {
         final List<RecyclerView.ViewHolder> dragged = new ArrayList<>();
         CategoryEditListAdapter adapter = new CategoryEditListAdapter(app(), new CategoryClickListener() {
             public void onItemClick(int position, View v) { }
-            public void onItemDelte(int position) { }
+            public void onItemDelete(int position) { }
         }, dragged::add);
         adapter.addList(categories);
         RecyclerView list = WordListAdapterTest.laidOut(adapter);
