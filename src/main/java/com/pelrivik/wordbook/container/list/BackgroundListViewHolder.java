@@ -35,7 +35,7 @@ public class BackgroundListViewHolder extends RecyclerView.ViewHolder implements
     }
 
     public void initView(View view){
-        imgContents = (SquareImageView) itemView.findViewById(R.id.imgContents);
+        imgContents = itemView.findViewById(R.id.imgContents);
     }
 
     public void setData(BackgroundData bgData, Context context){

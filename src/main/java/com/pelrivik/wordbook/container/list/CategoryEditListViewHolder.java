@@ -39,12 +39,12 @@ public class CategoryEditListViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void initView(View view){
-        textContents = (TextView) itemView.findViewById(R.id.textContents);
-        textTags = (TextView) itemView.findViewById(R.id.textTags);
-        layoutCategoryList = (RelativeLayout) itemView.findViewById(R.id.layoutCategoryList);
-        imgCategoryColor = (ImageView) itemView.findViewById(R.id.imgCategoryColor);
-        btnSort = (Button) itemView.findViewById(R.id.btnSort);
-        btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
+        textContents = itemView.findViewById(R.id.textContents);
+        textTags = itemView.findViewById(R.id.textTags);
+        layoutCategoryList = itemView.findViewById(R.id.layoutCategoryList);
+        imgCategoryColor = itemView.findViewById(R.id.imgCategoryColor);
+        btnSort = itemView.findViewById(R.id.btnSort);
+        btnDelete = itemView.findViewById(R.id.btnDelete);
         
         // The bold face is taken from MApp when the holder is created, so a font changed later
         // appears only in newly created rows.

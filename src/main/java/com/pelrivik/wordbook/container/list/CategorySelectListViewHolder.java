@@ -35,10 +35,10 @@ public class CategorySelectListViewHolder extends RecyclerView.ViewHolder implem
     }
 
     public void initView(View itemView) {
-        textContents = (TextView) itemView.findViewById(R.id.textContents);
-        textTags = (TextView) itemView.findViewById(R.id.textTags);
-        imgCategoryColor = (ImageView) itemView.findViewById(R.id.imgCategoryColor);
-        layoutCategoryList = (RelativeLayout) itemView.findViewById(R.id.layoutCategoryList);
+        textContents = itemView.findViewById(R.id.textContents);
+        textTags = itemView.findViewById(R.id.textTags);
+        imgCategoryColor = itemView.findViewById(R.id.imgCategoryColor);
+        layoutCategoryList = itemView.findViewById(R.id.layoutCategoryList);
 
         // Only the name gets the normal font here; the tags view keeps the font its layout gives
         // it.

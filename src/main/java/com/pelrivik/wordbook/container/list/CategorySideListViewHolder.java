@@ -34,11 +34,11 @@ public class CategorySideListViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     public void initView(View itemView) {
-        textContents = (TextView) itemView.findViewById(R.id.textContents);
-        textNum = (TextView) itemView.findViewById(R.id.textNum);
-        textTags = (TextView) itemView.findViewById(R.id.textTags);
-        imgCategoryColor = (ImageView) itemView.findViewById(R.id.imgCategoryColor);
-        layoutCategoryList = (RelativeLayout) itemView.findViewById(R.id.layoutCategoryList);
+        textContents = itemView.findViewById(R.id.textContents);
+        textNum = itemView.findViewById(R.id.textNum);
+        textTags = itemView.findViewById(R.id.textTags);
+        imgCategoryColor = itemView.findViewById(R.id.imgCategoryColor);
+        layoutCategoryList = itemView.findViewById(R.id.layoutCategoryList);
 
         // All three text views get the normal font.
         MApp.getMAppContext().setNormalFontToView(textContents,textNum, textTags);

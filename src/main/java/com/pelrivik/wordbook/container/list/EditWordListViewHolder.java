@@ -30,9 +30,9 @@ public class EditWordListViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     public void initView(View itemView) {
-        textWord = (TextView) itemView.findViewById(R.id.textWord);
-        textWordMean = (TextView) itemView.findViewById(R.id.textWordMean);
-        imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
+        textWord = itemView.findViewById(R.id.textWord);
+        textWordMean = itemView.findViewById(R.id.textWordMean);
+        imgSelected = itemView.findViewById(R.id.imgSelected);
 
         MApp.getMAppContext().setNormalFontToView(textWord, textWordMean);
     }

@@ -30,8 +30,8 @@ public class QuizListViewHolder extends RecyclerView.ViewHolder implements View.
     }
 
     public void initView(View itemView) {
-        textQuizName = (TextView) itemView.findViewById(R.id.textQuizName);
-        textQuizGuide = (TextView) itemView.findViewById(R.id.textQuizGuide);
+        textQuizName = itemView.findViewById(R.id.textQuizName);
+        textQuizGuide = itemView.findViewById(R.id.textQuizGuide);
 
         // The name uses the bold font and the guide uses the normal font.
         MApp.getMAppContext().setBoldFontToView(textQuizName);

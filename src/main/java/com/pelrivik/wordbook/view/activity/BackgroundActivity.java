@@ -108,16 +108,16 @@ public class BackgroundActivity extends BaseActivity {
 	
 	private void initView() {
 
-		layoutBackground = (RelativeLayout) findViewById(R.id.layoutBackground);
+		layoutBackground = findViewById(R.id.layoutBackground);
 
-		btnBack = (Button) findViewById(R.id.btnBack);
-		btnSelectBackground = (Button) findViewById(R.id.btnSelectBackground);
-		btnRandomBackground = (Button) findViewById(R.id.btnRandomBackground);
+		btnBack = findViewById(R.id.btnBack);
+		btnSelectBackground = findViewById(R.id.btnSelectBackground);
+		btnRandomBackground = findViewById(R.id.btnRandomBackground);
 		
-		textTitle = (TextView)findViewById(R.id.textTitle);
+		textTitle = findViewById(R.id.textTitle);
 		MApp.getMAppContext().setNormalFontToView(textTitle);
 		
-		listBG    = (RecyclerView) this.findViewById(R.id.listBG);
+		listBG    = this.findViewById(R.id.listBG);
 		 
         // Two columns of preset backgrounds.
         this.gridLayoutManager = new GridLayoutManager(this, 2);

@@ -396,43 +396,43 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
     }
 
     private void initView() {
-        layoutAdBottomView = (RelativeLayout) findViewById(R.id.layoutAdBottomView);
+        layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
 
-        layoutTotal = (RelativeLayout) findViewById(R.id.layoutTotal);
-        layoutStep1 = (RelativeLayout) findViewById(R.id.layoutStep1);
-        layoutStep2 = (RelativeLayout) findViewById(R.id.layoutStep2);
-        layoutStep3 = (RelativeLayout) findViewById(R.id.layoutStep3);
-        layoutQuiz = (RelativeLayout) findViewById(R.id.layoutQuiz);
-        layoutPlayAll = (RelativeLayout) findViewById(R.id.layoutPlayAll);
+        layoutTotal = findViewById(R.id.layoutTotal);
+        layoutStep1 = findViewById(R.id.layoutStep1);
+        layoutStep2 = findViewById(R.id.layoutStep2);
+        layoutStep3 = findViewById(R.id.layoutStep3);
+        layoutQuiz = findViewById(R.id.layoutQuiz);
+        layoutPlayAll = findViewById(R.id.layoutPlayAll);
 
-        layoutRemoveAds = (RelativeLayout) findViewById(R.id.layoutRemoveAds);
-        btnMenu = (Button) findViewById(R.id.btnMenu);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnCategory = (Button) findViewById(R.id.btnCategory);
-        btnSort = (Button) findViewById(R.id.btnSort);
-        btnWord = (Button) findViewById(R.id.btnWord);
-        btnMean = (Button) findViewById(R.id.btnMean);
-        btnPlayInfinite = (Button) findViewById(R.id.btnPlayInfinite);
+        layoutRemoveAds = findViewById(R.id.layoutRemoveAds);
+        btnMenu = findViewById(R.id.btnMenu);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnCategory = findViewById(R.id.btnCategory);
+        btnSort = findViewById(R.id.btnSort);
+        btnWord = findViewById(R.id.btnWord);
+        btnMean = findViewById(R.id.btnMean);
+        btnPlayInfinite = findViewById(R.id.btnPlayInfinite);
 
-        textCategory = (TextView) findViewById(R.id.textCategory);
-        textTags = (TextView) findViewById(R.id.textTags);
-        textGuideTotal = (TextView) findViewById(R.id.textGuideTotal);
-        textGuideFailed = (TextView) findViewById(R.id.textGuideFailed);
-        textGuideInComplete = (TextView) findViewById(R.id.textGuideInComplete);
-        textGuideComplete = (TextView) findViewById(R.id.textGuideComplete);
-        textQuiz = (TextView) findViewById(R.id.textQuiz);
-        textSound = (TextView) findViewById(R.id.textSound);
-        textGuide = (TextView) findViewById(R.id.textGuide);
-        textRemoveAds = (TextView) findViewById(R.id.textRemoveAds);
+        textCategory = findViewById(R.id.textCategory);
+        textTags = findViewById(R.id.textTags);
+        textGuideTotal = findViewById(R.id.textGuideTotal);
+        textGuideFailed = findViewById(R.id.textGuideFailed);
+        textGuideInComplete = findViewById(R.id.textGuideInComplete);
+        textGuideComplete = findViewById(R.id.textGuideComplete);
+        textQuiz = findViewById(R.id.textQuiz);
+        textSound = findViewById(R.id.textSound);
+        textGuide = findViewById(R.id.textGuide);
+        textRemoveAds = findViewById(R.id.textRemoveAds);
 
-        imgGuideFailed = (ImageView) findViewById(R.id.imgGuideFailed);
-        imgGuideInComplete = (ImageView) findViewById(R.id.imgGuideInComplete);
-        imgGuideComplete = (ImageView) findViewById(R.id.imgGuideComplete);
-        imgLockBG = (ImageView) findViewById(R.id.imgLockBG);
-        frontBG = (RelativeLayout) findViewById(R.id.frontBG);
+        imgGuideFailed = findViewById(R.id.imgGuideFailed);
+        imgGuideInComplete = findViewById(R.id.imgGuideInComplete);
+        imgGuideComplete = findViewById(R.id.imgGuideComplete);
+        imgLockBG = findViewById(R.id.imgLockBG);
+        frontBG = findViewById(R.id.frontBG);
 
-        btnSearchGo = (Button) findViewById(R.id.btnSearchGo);
-        editSearch = (EditText) findViewById(R.id.editSearch);
+        btnSearchGo = findViewById(R.id.btnSearchGo);
+        editSearch = findViewById(R.id.editSearch);
         // A private IME option. Only keyboards that recognise this string act on it.
         editSearch.setPrivateImeOptions("defaultInputmode=english;");
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -452,11 +452,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 searchWordList(search);
             }
         });
-        layoutSearch = (RelativeLayout) findViewById(R.id.layoutSearch);
+        layoutSearch = findViewById(R.id.layoutSearch);
 
         MApp.getMAppContext().setNormalFontToView(editSearch, textRemoveAds, textGuide, textCategory, textTags, textGuideTotal, textGuideFailed, textGuideInComplete, textGuideComplete, textQuiz, textSound, btnPlayInfinite);
 
-        listWord = (RecyclerView) findViewById(R.id.listWord);
+        listWord = findViewById(R.id.listWord);
         linearLayoutManager = new LinearLayoutManager(this);
         listWord.setLayoutManager(linearLayoutManager);
 
@@ -1674,7 +1674,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                     // This arithmetic treats the 600 ms silence, queued with a null id, as
                     // producing no callback.
                     if (tts_offset % 2 == 0) {
-                        int offset_tmp = (int) (tts_offset / 2);
+                        int offset_tmp = tts_offset / 2;
                         UtilManager.ELog("WordActivity", "tts_offset:" + tts_offset + ", word_offset:" + offset_tmp);
                         if (offset_tmp < wordListAdapter.getItemCount()) {
                             WordData wordData = wordListAdapter.getItem(offset_tmp);

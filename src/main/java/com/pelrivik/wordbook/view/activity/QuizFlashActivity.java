@@ -50,7 +50,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 	int quiz_type_sequence = Definition.QUIZ_SEQUENTIAL;
 	int quiz_type_step = Definition.QUIZ_ALL;
 
-	List validCategoryIDs = new ArrayList();
+	List<String> validCategoryIDs = new ArrayList<>();
 	List<WordData> correctWordList = new ArrayList<WordData>();
 	List<WordData> incorrectWordList = new ArrayList<WordData>();
 
@@ -112,7 +112,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			current_category_progress = 0;
 			// Category IDs are stored as strings so they can later be removed by value with
 			// List.remove(Object); storing Integers would make remove(int) drop by index instead.
-			cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress)); // 카테고리값.
+			cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress)); // 카테고리값.
 			setWordList(true);
 			getSequentialWord();
 		} else {
@@ -126,13 +126,13 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 
 		// 광고 셋팅.
 		if (MApp.getMAppContext().getDataManager().getPrefBoolean("inapp_purchased", false)) {
-			layoutAdBottomView = (RelativeLayout)findViewById(R.id.layoutAdBottomView);
+			layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
 			layoutAdBottomView.setVisibility(View.GONE);
 		} else {
 			// 하단 광고.
 			mAdView = new AdView(this);
 			mAdView.setAdUnitId(getString(R.string.admob_banner));
-			layoutAdBottomView = (RelativeLayout)findViewById(R.id.layoutAdBottomView);
+			layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
 			layoutAdBottomView.addView(mAdView);
 			loadBanner();
 		}
@@ -214,26 +214,26 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 	}
 
 	private void initView() {
-		textWord = (TextView)findViewById(R.id.textWord);
-		textWordMean = (TextView)findViewById(R.id.textWordMean);
-		btnCorrect = (Button)findViewById(R.id.btnCorrect);
-		btnIncorrect = (Button)findViewById(R.id.btnIncorrect);
-		btnTotal = (Button)findViewById(R.id.btnTotal);
-		btnMove = (Button)findViewById(R.id.btnMove);
-		textYES = (TextView)findViewById(R.id.textYES);
-		textNO = (TextView)findViewById(R.id.textNO);
+		textWord = findViewById(R.id.textWord);
+		textWordMean = findViewById(R.id.textWordMean);
+		btnCorrect = findViewById(R.id.btnCorrect);
+		btnIncorrect = findViewById(R.id.btnIncorrect);
+		btnTotal = findViewById(R.id.btnTotal);
+		btnMove = findViewById(R.id.btnMove);
+		textYES = findViewById(R.id.textYES);
+		textNO = findViewById(R.id.textNO);
 
-		textSynonymLabel = (TextView)findViewById(R.id.textSynonymLabel);
-		textSynonym = (TextView)findViewById(R.id.textSynonym);
-		textAntonymsLabel = (TextView)findViewById(R.id.textAntonymsLabel);
-		textAntonyms = (TextView)findViewById(R.id.textAntonyms);
+		textSynonymLabel = findViewById(R.id.textSynonymLabel);
+		textSynonym = findViewById(R.id.textSynonym);
+		textAntonymsLabel = findViewById(R.id.textAntonymsLabel);
+		textAntonyms = findViewById(R.id.textAntonyms);
 
-		layoutSynonym = (RelativeLayout)findViewById(R.id.layoutSynonym);
-		layoutAntonyms = (RelativeLayout)findViewById(R.id.layoutAntonyms);
-		layoutMore = (RelativeLayout)findViewById(R.id.layoutMore);
+		layoutSynonym = findViewById(R.id.layoutSynonym);
+		layoutAntonyms = findViewById(R.id.layoutAntonyms);
+		layoutMore = findViewById(R.id.layoutMore);
 
-		btnClose = (Button)findViewById(R.id.btnClose);
-		btnQuizSetting = (Button)findViewById(R.id.btnQuizSetting);
+		btnClose = findViewById(R.id.btnClose);
+		btnQuizSetting = findViewById(R.id.btnQuizSetting);
 
 		MApp.getMAppContext().setBoldFontToView(textWord);
 		MApp.getMAppContext().setNormalFontToView(btnMove, btnQuizSetting, textWordMean, textYES, textNO,
@@ -564,7 +564,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 		// Requires a non-empty validCategoryIDs; Random.nextInt(0) throws
 		// IllegalArgumentException.
 		int val = new Random().nextInt(validCategoryIDs.size());
-		cur_category = Integer.parseInt((String)validCategoryIDs.get(val)); // 카테고리값.
+		cur_category = Integer.parseInt(validCategoryIDs.get(val)); // 카테고리값.
 	}
 
 	public void getRandomWord() {
@@ -646,7 +646,7 @@ public class QuizFlashActivity extends BaseActivity implements TextToSpeech.OnIn
 			} else {
 				current_category_progress ++;
 			}
-			cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress)); // 카테고리값.
+			cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress)); // 카테고리값.
 			setWordList(true);
 		}
 	}

@@ -55,11 +55,11 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	 * Category IDs are stored as Strings. This makes remove(String.valueOf(id)) match by equals().
 	 * An Integer passed there would pick remove(int) and delete by index instead.
 	 */
-	List validCategoryIDs = new ArrayList();
-	List<WordData> correctWordList = new ArrayList();
-	List<WordData> incorrectWordList = new ArrayList();
-	List<WordData> wordDataList = new ArrayList();
-	List<WordData> exWordDataList = new ArrayList();
+	List<String> validCategoryIDs = new ArrayList<>();
+	List<WordData> correctWordList = new ArrayList<>();
+	List<WordData> incorrectWordList = new ArrayList<>();
+	List<WordData> wordDataList = new ArrayList<>();
+	List<WordData> exWordDataList = new ArrayList<>();
 	int cur_category_wordnum = -1;
 	int current_word_progress = 0;
 	int cur_category = -1;
@@ -116,7 +116,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		} else {
 			if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL) {
 				current_category_progress = 0;
-				cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
+				cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress));
 				
 				setWordList(true);
 				getSequentialWord();
@@ -131,12 +131,12 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 				mAdView = new AdView(this);
 				mAdView.setAdUnitId(getString(R.string.admob_banner));
 	
-				layoutAdBottomView = (RelativeLayout)findViewById(R.id.layoutAdBottomView);
+				layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
 				layoutAdBottomView.addView(mAdView);
 				
 				loadBanner();
 			} else {
-				layoutAdBottomView = (RelativeLayout)findViewById(R.id.layoutAdBottomView);
+				layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
 				layoutAdBottomView.setVisibility(View.GONE);
 			}
 		}
@@ -212,18 +212,18 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 	}
 	
 	private void initView() {
-		textWord = (TextView)findViewById(R.id.textWord);
-		textQuizRetry = (TextView)findViewById(R.id.textQuizRetry);
-		btnCorrect = (Button)findViewById(R.id.btnCorrect);
-		btnIncorrect = (Button)findViewById(R.id.btnIncorrect);
-		btnTotal = (Button)findViewById(R.id.btnTotal);
-		btnMove = (Button)findViewById(R.id.btnMove);
-		btnResult1 = (Button)findViewById(R.id.btnResult1);
-		btnResult2 = (Button)findViewById(R.id.btnResult2);
-		btnResult3 = (Button)findViewById(R.id.btnResult3);
-		btnResult4 = (Button)findViewById(R.id.btnResult4);
-		btnClose = (Button)findViewById(R.id.btnClose);
-		btnQuizSetting = (Button)findViewById(R.id.btnQuizSetting);
+		textWord = findViewById(R.id.textWord);
+		textQuizRetry = findViewById(R.id.textQuizRetry);
+		btnCorrect = findViewById(R.id.btnCorrect);
+		btnIncorrect = findViewById(R.id.btnIncorrect);
+		btnTotal = findViewById(R.id.btnTotal);
+		btnMove = findViewById(R.id.btnMove);
+		btnResult1 = findViewById(R.id.btnResult1);
+		btnResult2 = findViewById(R.id.btnResult2);
+		btnResult3 = findViewById(R.id.btnResult3);
+		btnResult4 = findViewById(R.id.btnResult4);
+		btnClose = findViewById(R.id.btnClose);
+		btnQuizSetting = findViewById(R.id.btnQuizSetting);
 		
 		MApp.getMAppContext().setBoldFontToView(textWord);
 		MApp.getMAppContext().setNormalFontToView(btnQuizSetting, textQuizRetry, btnResult1, btnResult2, btnResult3, btnResult4, btnTotal, btnCorrect, btnIncorrect, btnMove);
@@ -645,7 +645,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 		// nextInt throws on size 0. Callers check that validCategoryIDs is not empty, and onCreate
 		// only gets here after checkValidCategory succeeded.
 		int pos = rand.nextInt(validCategoryIDs.size());
-		cur_category = Integer.parseInt((String)validCategoryIDs.get(pos));
+		cur_category = Integer.parseInt(validCategoryIDs.get(pos));
 	}
 	
 	/**
@@ -734,7 +734,7 @@ public class QuizMeanActivity extends BaseActivity implements TextToSpeech.OnIni
 			else
 				current_category_progress++;
 			
-			cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
+			cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress));
 			setWordList(true);
 		}
 	}

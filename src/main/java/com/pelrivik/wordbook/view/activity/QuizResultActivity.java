@@ -70,15 +70,15 @@ public class QuizResultActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		textTitle = (TextView)findViewById(R.id.textTitle);
-		textResultCorrect = (TextView)findViewById(R.id.textResultCorrect);
-		textResultIncorrect = (TextView)findViewById(R.id.textResultIncorrect);
-		btnConfirm = (Button) findViewById(R.id.btnConfirm);
-		indiResultCorrect = (View) findViewById(R.id.indiResultCorrect);
-		indiResultIncorrect = (View) findViewById(R.id.indiResultIncorrect);
-		layoutResultCorrect = (RelativeLayout)findViewById(R.id.layoutResultCorrect);
-		layoutResultIncorrect = (RelativeLayout)findViewById(R.id.layoutResultIncorrect);
-		listWord = (RecyclerView) this.findViewById(R.id.listWord);
+		textTitle = findViewById(R.id.textTitle);
+		textResultCorrect = findViewById(R.id.textResultCorrect);
+		textResultIncorrect = findViewById(R.id.textResultIncorrect);
+		btnConfirm = findViewById(R.id.btnConfirm);
+		indiResultCorrect = findViewById(R.id.indiResultCorrect);
+		indiResultIncorrect = findViewById(R.id.indiResultIncorrect);
+		layoutResultCorrect = findViewById(R.id.layoutResultCorrect);
+		layoutResultIncorrect = findViewById(R.id.layoutResultIncorrect);
+		listWord = this.findViewById(R.id.listWord);
 		
 		MApp.getMAppContext().setNormalFontToView(textTitle, textResultCorrect, textResultIncorrect, btnConfirm);
 				

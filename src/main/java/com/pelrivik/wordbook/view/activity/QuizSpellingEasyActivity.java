@@ -51,7 +51,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
     int quiz_type_step = Definition.QUIZ_ALL;
 
     TextToSpeech tts;
-    List validCategoryIDs = new ArrayList<>();
+    List<String> validCategoryIDs = new ArrayList<>();
 
     List<WordData> correctWordList = new ArrayList<>();
     List<WordData> incorrectWordList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         if(quiz_type_sequence == Definition.QUIZ_SEQUENTIAL)
         {
             current_category_progress = 0;
-            cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
+            cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress));
             setWordList(true);
             getSequentialWord();
         }else{
@@ -135,11 +135,11 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
         if(!is_inapp_purchased) {
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.admob_banner));
-            layoutAdBottomView = (RelativeLayout) findViewById(R.id.layoutAdBottomView);
+            layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
             layoutAdBottomView.addView(mAdView);
             loadBanner();
         }else{
-            layoutAdBottomView = (RelativeLayout) findViewById(R.id.layoutAdBottomView);
+            layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
             layoutAdBottomView.setVisibility(View.GONE);
         }
 
@@ -228,21 +228,21 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
     private void initView()
     {
-        textWord = (TextView)findViewById(R.id.textWord);
-        btnHint = (Button)findViewById(R.id.btnHint);
-        btnYES = (Button)findViewById(R.id.btnYES);
-        btnNO = (Button)findViewById(R.id.btnNO);
-        btnClose = (Button)findViewById(R.id.btnClose);
-        btnMove = (Button)findViewById(R.id.btnMove);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
-        editWord = (TextView)findViewById(R.id.editWord);
-        btnCorrect = (Button)findViewById(R.id.btnCorrect);
-        btnIncorrect = (Button)findViewById(R.id.btnIncorrect);
-        btnTotal = (Button)findViewById(R.id.btnTotal);
+        textWord = findViewById(R.id.textWord);
+        btnHint = findViewById(R.id.btnHint);
+        btnYES = findViewById(R.id.btnYES);
+        btnNO = findViewById(R.id.btnNO);
+        btnClose = findViewById(R.id.btnClose);
+        btnMove = findViewById(R.id.btnMove);
+        btnRetry = findViewById(R.id.btnRetry);
+        editWord = findViewById(R.id.editWord);
+        btnCorrect = findViewById(R.id.btnCorrect);
+        btnIncorrect = findViewById(R.id.btnIncorrect);
+        btnTotal = findViewById(R.id.btnTotal);
 
-        layoutWordContainer1 = (LinearLayout)findViewById(R.id.layoutWordContainer1);
-        layoutWordContainer2 = (LinearLayout)findViewById(R.id.layoutWordContainer2);
-        layoutWordContainer3 = (LinearLayout)findViewById(R.id.layoutWordContainer3);
+        layoutWordContainer1 = findViewById(R.id.layoutWordContainer1);
+        layoutWordContainer2 = findViewById(R.id.layoutWordContainer2);
+        layoutWordContainer3 = findViewById(R.id.layoutWordContainer3);
 
         MApp.getMAppContext().setBoldFontToView(textWord);
         MApp.getMAppContext().setNormalFontToView(btnRetry, btnHint, editWord, btnYES, btnNO, btnTotal, btnCorrect, btnIncorrect, btnMove);
@@ -485,11 +485,11 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
 
             // Speed level 0 gives rate 0.6, level 1 gives 0.9, and any other value gives 1.3.
             if (speed_level == 0) {
-                tts.setSpeechRate((float) 0.6);
+                tts.setSpeechRate(0.6f);
             } else if (speed_level == 1) {
-                tts.setSpeechRate((float) 0.9);
+                tts.setSpeechRate(0.9f);
             } else {
-                tts.setSpeechRate((float) 1.3);
+                tts.setSpeechRate(1.3f);
             }
 
             // From Lollipop on, the four-argument speak takes an utterance ID, and the word itself
@@ -581,7 +581,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
     public void getRandomCategory(){
         Random rand = new Random();
         int randNum = rand.nextInt(validCategoryIDs.size());
-        cur_category = Integer.parseInt((String)validCategoryIDs.get(randNum));
+        cur_category = Integer.parseInt(validCategoryIDs.get(randNum));
 
     }
 
@@ -689,7 +689,7 @@ public class QuizSpellingEasyActivity extends BaseActivity implements TextToSpee
                 current_category_progress = 0;
             else
                 current_category_progress++;
-            cur_category = Integer.parseInt((String)validCategoryIDs.get(current_category_progress));
+            cur_category = Integer.parseInt(validCategoryIDs.get(current_category_progress));
             setWordList(true);
         }
 

@@ -31,7 +31,7 @@ public class PopupLocale extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
 
-        ViewGroup layoutLocale = (ViewGroup) findViewById(R.id.layoutLocale);
+        ViewGroup layoutLocale = findViewById(R.id.layoutLocale);
         for (int i = 0; i < layoutLocale.getChildCount(); i++) {
             final int locale = i;
             Button button = (Button) layoutLocale.getChildAt(i);

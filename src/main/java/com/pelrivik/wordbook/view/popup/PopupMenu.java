@@ -85,16 +85,16 @@ public class PopupMenu extends BaseActivity implements BillingProcessor.IBilling
 
     private void initView() {
 
-        textWordTitle = (TextView) findViewById(R.id.textWordTitle);
+        textWordTitle = findViewById(R.id.textWordTitle);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnWordSearch = (Button) findViewById(R.id.btnWordSearch);
-        btnWordMove = (Button) findViewById(R.id.btnWordMove);
-        btnWordDelete = (Button) findViewById(R.id.btnWordDelete);
-        btnWordStep = (Button) findViewById(R.id.btnWordStep);
-        btnWordGuide = (Button) findViewById(R.id.btnWordGuide);
-        btnWordSetting = (Button) findViewById(R.id.btnWordSetting);
-        btnRemoveAds = (Button) findViewById(R.id.btnRemoveAds);
+        btnClose = findViewById(R.id.btnClose);
+        btnWordSearch = findViewById(R.id.btnWordSearch);
+        btnWordMove = findViewById(R.id.btnWordMove);
+        btnWordDelete = findViewById(R.id.btnWordDelete);
+        btnWordStep = findViewById(R.id.btnWordStep);
+        btnWordGuide = findViewById(R.id.btnWordGuide);
+        btnWordSetting = findViewById(R.id.btnWordSetting);
+        btnRemoveAds = findViewById(R.id.btnRemoveAds);
 
         MApp.getMAppContext().setNormalFontToView(textWordTitle, btnWordSearch, btnWordMove, btnWordDelete,
                 btnWordStep, btnWordGuide, btnWordSetting, btnRemoveAds);

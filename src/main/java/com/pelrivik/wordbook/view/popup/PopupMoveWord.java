@@ -84,15 +84,15 @@ public class PopupMoveWord extends BaseActivity {
 
     private void initView() {
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnConfirm = (Button) findViewById(R.id.btnConfirm);
-        textMoveTitle = (TextView) findViewById(R.id.textMoveTitle);
-        textMoveGuide = (TextView) findViewById(R.id.textMoveGuide);
+        btnClose = findViewById(R.id.btnClose);
+        btnConfirm = findViewById(R.id.btnConfirm);
+        textMoveTitle = findViewById(R.id.textMoveTitle);
+        textMoveGuide = findViewById(R.id.textMoveGuide);
 
         MApp.getMAppContext().setNormalFontToView(textMoveTitle, btnClose, btnConfirm, textMoveGuide);
 
 
-        listWord = (RecyclerView) findViewById(R.id.listWord);
+        listWord = findViewById(R.id.listWord);
         linearLayoutManager = new LinearLayoutManager(this);
         listWord.setLayoutManager(linearLayoutManager);
 

@@ -154,44 +154,44 @@ public class PopupSetting extends BaseActivity{
     }
 
     private void initView() {
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        textLockscreen = (TextView) findViewById(R.id.textLockscreen);
-        textFront = (TextView) findViewById(R.id.textFront);
-        textGuide = (TextView) findViewById(R.id.textGuide);
-        textFriend= (TextView) findViewById(R.id.textFriend);
-        textQnA = (TextView) findViewById(R.id.textQnA);
-        textDivider = (TextView) findViewById(R.id.textDivider);
-        textVibrate = (TextView) findViewById(R.id.textVibrate);
-        textSound = (TextView) findViewById(R.id.textSound);
-        textSoundWord = (TextView) findViewById(R.id.textSoundWord);
-        textSoundMean = (TextView) findViewById(R.id.textSoundMean);
-        textSoundSpeed = (TextView) findViewById(R.id.textSoundSpeed);
-        textBackground = (TextView) findViewById(R.id.textBackground);
-        textDataBackup = (TextView) findViewById(R.id.textDataBackup);
-        textDataRestore = (TextView) findViewById(R.id.textDataRestore);
+        textTitle = findViewById(R.id.textTitle);
+        textLockscreen = findViewById(R.id.textLockscreen);
+        textFront = findViewById(R.id.textFront);
+        textGuide = findViewById(R.id.textGuide);
+        textFriend= findViewById(R.id.textFriend);
+        textQnA = findViewById(R.id.textQnA);
+        textDivider = findViewById(R.id.textDivider);
+        textVibrate = findViewById(R.id.textVibrate);
+        textSound = findViewById(R.id.textSound);
+        textSoundWord = findViewById(R.id.textSoundWord);
+        textSoundMean = findViewById(R.id.textSoundMean);
+        textSoundSpeed = findViewById(R.id.textSoundSpeed);
+        textBackground = findViewById(R.id.textBackground);
+        textDataBackup = findViewById(R.id.textDataBackup);
+        textDataRestore = findViewById(R.id.textDataRestore);
 
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnSoundWord = (Button) findViewById(R.id.btnSoundWord);
-        btnSoundMean = (Button) findViewById(R.id.btnSoundMean);
-        btnSoundSpeed = (Button) findViewById(R.id.btnSoundSpeed);
+        btnBack = findViewById(R.id.btnBack);
+        btnSoundWord = findViewById(R.id.btnSoundWord);
+        btnSoundMean = findViewById(R.id.btnSoundMean);
+        btnSoundSpeed = findViewById(R.id.btnSoundSpeed);
 
-        btnLockscreen = (ImageView) findViewById(R.id.btnLockscreen);
-        btnFront = (ImageView) findViewById(R.id.btnFront);
-        btnDivider = (ImageView) findViewById(R.id.btnDivider);
-        btnVibrate = (ImageView) findViewById(R.id.btnVibrate);
-        btnSound = (ImageView) findViewById(R.id.btnSound);
+        btnLockscreen = findViewById(R.id.btnLockscreen);
+        btnFront = findViewById(R.id.btnFront);
+        btnDivider = findViewById(R.id.btnDivider);
+        btnVibrate = findViewById(R.id.btnVibrate);
+        btnSound = findViewById(R.id.btnSound);
 
-        layoutLockscreen = (RelativeLayout) findViewById(R.id.layoutLockscreen);
-        layoutFront = (RelativeLayout) findViewById(R.id.layoutFront);
-        layoutGuide = (RelativeLayout) findViewById(R.id.layoutGuide);
-        layoutFriend = (RelativeLayout) findViewById(R.id.layoutFriend);
-        layoutQnA = (RelativeLayout) findViewById(R.id.layoutQnA);
-        layoutDivider = (RelativeLayout) findViewById(R.id.layoutDivider);
-        layoutVibrate = (RelativeLayout) findViewById(R.id.layoutVibrate);
-        layoutSound = (RelativeLayout) findViewById(R.id.layoutSound);
-        layoutBackground = (RelativeLayout) findViewById(R.id.layoutBackground);
-        layoutDataBackup = (RelativeLayout) findViewById(R.id.layoutDataBackup);
-        layoutDataRestore = (RelativeLayout) findViewById(R.id.layoutDataRestore);
+        layoutLockscreen = findViewById(R.id.layoutLockscreen);
+        layoutFront = findViewById(R.id.layoutFront);
+        layoutGuide = findViewById(R.id.layoutGuide);
+        layoutFriend = findViewById(R.id.layoutFriend);
+        layoutQnA = findViewById(R.id.layoutQnA);
+        layoutDivider = findViewById(R.id.layoutDivider);
+        layoutVibrate = findViewById(R.id.layoutVibrate);
+        layoutSound = findViewById(R.id.layoutSound);
+        layoutBackground = findViewById(R.id.layoutBackground);
+        layoutDataBackup = findViewById(R.id.layoutDataBackup);
+        layoutDataRestore = findViewById(R.id.layoutDataRestore);
 
         MApp.getMAppContext().setNormalFontToView(textTitle, textLockscreen, textFront, textGuide, textFriend, textQnA, textDivider, textVibrate, textSound,
                 textSoundWord, textSoundMean, btnSoundWord, btnSoundMean, textSoundSpeed, btnSoundSpeed, textBackground, textDataBackup, textDataRestore);

@@ -120,19 +120,19 @@ public class PopupSideMenu extends BaseActivity {
     }
 
     private void initView(){
-        layoutAdd = (RelativeLayout)findViewById(R.id.layoutAdd);
-        layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
-        layoutTotalCategory = (RelativeLayout)findViewById(R.id.layoutTotalCategory);
-        blank = (View)findViewById(R.id.layoutSpare);
-        textAdd = (TextView)findViewById(R.id.textAdd);
-        textEdit = (TextView)findViewById(R.id.textEdit);
-        textNum =  (TextView)findViewById(R.id.textNum);
-        textTotalCategory = (TextView)findViewById(R.id.textTotalCategory);
-        textGuide = (TextView)findViewById(R.id.textGuide);
+        layoutAdd = findViewById(R.id.layoutAdd);
+        layoutEdit = findViewById(R.id.layoutEdit);
+        layoutTotalCategory = findViewById(R.id.layoutTotalCategory);
+        blank = findViewById(R.id.layoutSpare);
+        textAdd = findViewById(R.id.textAdd);
+        textEdit = findViewById(R.id.textEdit);
+        textNum =  findViewById(R.id.textNum);
+        textTotalCategory = findViewById(R.id.textTotalCategory);
+        textGuide = findViewById(R.id.textGuide);
 
         MApp.getMAppContext().setNormalFontToView(textAdd, textEdit, textNum, textTotalCategory, textGuide);
 
-        listEdit = (RecyclerView)findViewById(R.id.listEdit);
+        listEdit = findViewById(R.id.listEdit);
         linearLayoutManager = new LinearLayoutManager(this);
         listEdit.setLayoutManager(linearLayoutManager);
         categoryListAdapter = new CategorySideListAdapter(this, new MainListClickListener() {

@@ -51,18 +51,18 @@ public class PopupSort extends BaseActivity {
     }
 
     private void initView(){
-        textCreatedateLabel = (TextView)findViewById(R.id.textCreatedateLabel);
-        textNameLabel = (TextView)findViewById(R.id.textNameLabel);
-        textProgressLabel = (TextView)findViewById(R.id.textProgressLabel);
+        textCreatedateLabel = findViewById(R.id.textCreatedateLabel);
+        textNameLabel = findViewById(R.id.textNameLabel);
+        textProgressLabel = findViewById(R.id.textProgressLabel);
 
-        btnBack = (Button)findViewById(R.id.btnBack);
-        btnCreatedateLatest = (Button)findViewById(R.id.btnCreatedateLatest);
-        btnCreatedateOldest = (Button)findViewById(R.id.btnCreatedateOldest);
-        btnNameAtoZ = (Button)findViewById(R.id.btnNameAtoZ);
-        btnNameZtoA = (Button)findViewById(R.id.btnNameZtoA);
-        btnProgressUnknown = (Button)findViewById(R.id.btnProgressUnknown);
-        btnProgressKnown = (Button)findViewById(R.id.btnProgressKnown);
-        btnRandom = (Button)findViewById(R.id.btnRandom);
+        btnBack = findViewById(R.id.btnBack);
+        btnCreatedateLatest = findViewById(R.id.btnCreatedateLatest);
+        btnCreatedateOldest = findViewById(R.id.btnCreatedateOldest);
+        btnNameAtoZ = findViewById(R.id.btnNameAtoZ);
+        btnNameZtoA = findViewById(R.id.btnNameZtoA);
+        btnProgressUnknown = findViewById(R.id.btnProgressUnknown);
+        btnProgressKnown = findViewById(R.id.btnProgressKnown);
+        btnRandom = findViewById(R.id.btnRandom);
 
         MApp.getMAppContext().setNormalFontToView(btnCreatedateLatest, btnCreatedateOldest, btnNameAtoZ, btnNameZtoA,
                 btnProgressUnknown, btnProgressKnown, btnRandom);

@@ -73,11 +73,11 @@ public class PopupWord extends BaseActivity {
     }
 
     private void initView(){
-        btnClose = (Button)findViewById(R.id.btnClose);
-        textTitle = (TextView)findViewById(R.id.textTitle);
+        btnClose = findViewById(R.id.btnClose);
+        textTitle = findViewById(R.id.textTitle);
         MApp.getMAppContext().setNormalFontToView(textTitle, btnClose);
 
-        listWord = (RecyclerView)findViewById(R.id.listWord);
+        listWord = findViewById(R.id.listWord);
         linearLayoutManager = new LinearLayoutManager(this);
         listWord.setLayoutManager(linearLayoutManager);
 

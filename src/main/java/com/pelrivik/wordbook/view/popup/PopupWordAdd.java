@@ -246,23 +246,23 @@ public class PopupWordAdd extends BaseActivity
 
     private void initView()
     {
-        this.textTitle = (TextView)findViewById(R.id.textTitle);
-        this.textWord = (TextView)findViewById(R.id.textWord);
-        this.textMean = (TextView)findViewById(R.id.textMean);
-        this.textSynonym = (TextView)findViewById(R.id.textSynonym);
-        this.textAntonyms = (TextView)findViewById(R.id.textAntonyms);
-        this.textCategoryLabel = (TextView)findViewById(R.id.textCategoryLabel);
-        this.textSelectCategory = (TextView)findViewById(R.id.textSelectCategory);
+        this.textTitle = findViewById(R.id.textTitle);
+        this.textWord = findViewById(R.id.textWord);
+        this.textMean = findViewById(R.id.textMean);
+        this.textSynonym = findViewById(R.id.textSynonym);
+        this.textAntonyms = findViewById(R.id.textAntonyms);
+        this.textCategoryLabel = findViewById(R.id.textCategoryLabel);
+        this.textSelectCategory = findViewById(R.id.textSelectCategory);
 
-        this.imgCategoryColor = (ImageView)findViewById(R.id.imgCategoryColor);
-        this.layoutSelectCategory = (RelativeLayout)findViewById(R.id.layoutSelectCategory);
+        this.imgCategoryColor = findViewById(R.id.imgCategoryColor);
+        this.layoutSelectCategory = findViewById(R.id.layoutSelectCategory);
 
-        this.imgSaveArrow = (ImageView)findViewById(R.id.imgSaveArrow);
+        this.imgSaveArrow = findViewById(R.id.imgSaveArrow);
 
-        this.editWord = (EditText)findViewById(R.id.editWord);
-        this.editMean = (EditText)findViewById(R.id.editMean);
-        this.editSynonym = (EditText)findViewById(R.id.editSynonym);
-        this.editAntonyms = (EditText)findViewById(R.id.editAntonyms);
+        this.editWord = findViewById(R.id.editWord);
+        this.editMean = findViewById(R.id.editMean);
+        this.editSynonym = findViewById(R.id.editSynonym);
+        this.editAntonyms = findViewById(R.id.editAntonyms);
 
         // Word, synonym and antonym start in English input. Mean keeps the keyboard's default
         // mode.
@@ -270,10 +270,10 @@ public class PopupWordAdd extends BaseActivity
         editSynonym.setPrivateImeOptions("defaultInputmode=english;");
         editAntonyms.setPrivateImeOptions("defaultInputmode=english;");
 
-        this.btnBack = (Button)findViewById(R.id.btnBack);
-        this.btnConfirm = (Button)findViewById(R.id.btnConfirm);
-        this.btnSave = (Button)findViewById(R.id.btnSave);
-        this.btnDelete = (Button)findViewById(R.id.btnDelete);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.btnConfirm = findViewById(R.id.btnConfirm);
+        this.btnSave = findViewById(R.id.btnSave);
+        this.btnDelete = findViewById(R.id.btnDelete);
 
         // The category color image and the back and confirm buttons are not in this list, so they
         // keep their layout font.
